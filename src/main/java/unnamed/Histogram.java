@@ -1,0 +1,58 @@
+package unnamed;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Graphics;
+
+import javax.swing.JFrame;
+import javax.swing.JPanel;
+
+public class Histogram extends JFrame{
+
+	private HDisplay hd;
+	private int sBit;
+	private short[] sData;
+	private int[] iData;
+	private byte[] bData;
+
+	public Histogram(short[] data, int bit){
+		sData=data;
+		sBit=bit;
+	}
+	public Histogram(int[] data,int bit){
+		iData=data;
+		sBit=bit;
+	}
+	public Histogram(byte[] data, int bit){
+		bData=data;
+		sBit=bit;
+	}
+
+	private void init(){
+		hd = new HDisplay(this);
+		getContentPane().add(hd,BorderLayout.CENTER);
+	}
+
+
+	static class HDisplay extends JPanel{
+		final Histogram histogram;
+
+		public HDisplay( Histogram histogram){
+			this.histogram = histogram;
+			setBackground( Color.black);
+			setForeground( Color.blue);
+		}
+
+		public void update(Graphics g){
+			paintComponent( g);
+		}
+
+		public void paintComponent( Graphics g){
+			super.paintComponent( g);
+			DrawHisto( g);
+		}
+		private void DrawHisto( Graphics g) {
+			
+		}
+	}
+}
