@@ -32,7 +32,7 @@ public class About extends JFrame
 	    Class cls = mainClass;
 	if (cls == null) {
 	    try {
-		cls = Class.forName("MeDiViewer");
+		cls = Class.forName("unnamed.MeDiViewer");
 	    } catch (ClassNotFoundException e) {
 		throw new NoClassDefFoundError(e.getMessage());
 	    }
@@ -54,7 +54,7 @@ public class About extends JFrame
     Class cls = mainClass;
     if (cls == null) {
       try {
-        cls = Class.forName("MeDiViewer");
+        cls = Class.forName("unnamed.MeDiViewer");
 	  } catch (ClassNotFoundException e) {
 		throw new NoClassDefFoundError(e.getMessage());
 	  }

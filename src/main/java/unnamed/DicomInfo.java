@@ -42,7 +42,7 @@ public class DicomInfo extends JFrame {
        Class c = cachedClass;
        if (c == null) {
            try {
-               c = Class.forName("MeDiViewer");
+               c = Class.forName("unnamed.MeDiViewer");
            }
            catch ( ClassNotFoundException e ) {
                // Convert to an Error 'cause it should never

@@ -27,6 +27,7 @@ import javax.swing.JComponent;
  public void resetDisplay(){removeAll();setRowCol(1,1); 
  add((ViewerCanvas)vPorts[0],0);validate();spl=false;}
  public void resizeComponents(){for(int i=0;i<getComponentCount();i++){
+ 		if(spl&&i==0)i=1;
  		ViewerCanvas vc=(ViewerCanvas)getComponent(i);
  		if(vc.isOnDisplay())vc.fitImages();
  		}

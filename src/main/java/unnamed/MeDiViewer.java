@@ -147,10 +147,11 @@ public class MeDiViewer extends JFrame {
       DISPLAY_MATRIX = 1;
       ml = new MainLayout(this);
       Class cl = (mainClass == null)? 
-              (mainClass = loadClass("MeDiViewer")):mainClass;
+              (mainClass = loadClass("unnamed.MeDiViewer")):mainClass;
       setIconImage(new ImageIcon(cl.getResource("images/sst.gif")).getImage());
       setActiveCanvas((ViewerCanvas)ViewPorts[0]);
       mDisplay.add(ActiveCanvas,0);
+      addComponentListener(new CompoListener(this,this));
    }
 
    /**Die doCommand Routine f&uuml;hrt alle Benutzeraktionen des MainLayout aus.
