@@ -202,6 +202,15 @@ public class DicomImage {
 		else RotateState--;
 	}
 
+	/* mirror as DisplayConfig does: across the other axis when the image stands at 90 or 270 degrees */
+	public void FlipHorizontal() {
+		FlipState ^= (RotateState==1 || RotateState==3) ? 2 : 1;
+	}
+
+	public void FlipVertical() {
+		FlipState ^= (RotateState==1 || RotateState==3) ? 1 : 2;
+	}
+
 	public void RotateAntiClockwise() {
 		if (RotateState==3) RotateState=0;
 		else RotateState++;

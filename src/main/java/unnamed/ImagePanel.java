@@ -241,13 +241,16 @@ public class ImagePanel extends JPanel implements ActionListener
     	ystart += yspace;
     	drawText(g, "Slice Th: "+di.getSliceThickness(), xstart - fm.stringWidth("Slice Th: "+di.getSliceThickness()), ystart);
     	String lMark, rMark;
-        if(dc.getFlipState() >= 2 && dc.getAngle() != 180 && dc.getAngle() != 270)
+    	// the markers follow the orientation the image is drawn in
+    	int fs = owner.isFlipRotateAll() ? dc.getFlipState() : di.getFlipState();
+    	double angle = owner.isFlipRotateAll() ? dc.getAngle() : di.getImageAngle();
+        if(fs >= 2 && angle != 180 && angle != 270)
         {
            rMark = di.getLeftMarker();
            lMark = di.getRightMarker();
         }
         else
-        if(dc.getFlipState() < 2 && (dc.getAngle() == 180 || dc.getAngle() == 270))
+        if(fs < 2 && (angle == 180 || angle == 270))
         {
            rMark = di.getLeftMarker();
            lMark = di.getRightMarker();
@@ -258,7 +261,7 @@ public class ImagePanel extends JPanel implements ActionListener
            rMark = di.getRightMarker();
         }
 
-        if (dc.getAngle() == 90 || dc.getAngle() == 270)
+        if (angle == 90 || angle == 270)
         {
            xstart = getWidth()/2;
            ystart = 15;
@@ -406,11 +409,11 @@ public class ImagePanel extends JPanel implements ActionListener
 	if (e.getID() == MouseEvent.MOUSE_PRESSED  && e.getModifiers()==InputEvent.BUTTON1_MASK)
     {
 	  owner.setActivePanel(this);
-	  owner.setXRay(di.getXRayNumber());
 	  if (!isActive) setActive(true);
 	  curX = xpressed = e.getX();
 	  curY = ypressed = e.getY();
       if (!owner.isActive()) owner.setActive(true);
+	  owner.setXRay(di.getXRayNumber());
       if (owner.getMode() == 1){
     	  setCursor(new Cursor(Cursor.MOVE_CURSOR));
           preX = xpressed;

@@ -289,10 +289,18 @@ public class MeDiViewer extends JFrame {
          getActiveCanvas().getDisplayConfig().InvertImage();
          getActiveCanvas().repaint();
       } else if (action == 31) {
-         getActiveCanvas().getDisplayConfig().FlipHorizontal();
+         if (getActiveCanvas().isFlipRotateAll()) {
+            getActiveCanvas().getDisplayConfig().FlipHorizontal();
+         } else {
+            getActiveCanvas().getActivePanel().getDicomImage().FlipHorizontal();
+         }
          getActiveCanvas().repaint();
       } else if (action == 30) {
-         getActiveCanvas().getDisplayConfig().FlipVertical();
+         if (getActiveCanvas().isFlipRotateAll()) {
+            getActiveCanvas().getDisplayConfig().FlipVertical();
+         } else {
+            getActiveCanvas().getActivePanel().getDicomImage().FlipVertical();
+         }
          getActiveCanvas().repaint();
       } else if (action == 32) {
          if (getActiveCanvas().isFlipRotateAll()) {

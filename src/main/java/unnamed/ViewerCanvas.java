@@ -381,6 +381,7 @@ public class ViewerCanvas extends JComponent{
 		images= newImages;
 		this.studyId=studyId;
 		index=0;
+		setActivePanel(null);
 		displayConfig.reset();
 		measurement.clear();
 		init();

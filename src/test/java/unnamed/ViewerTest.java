@@ -1,0 +1,528 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.Point;
+import java.awt.Window;
+import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+import javax.swing.JSplitPane;
+import javax.swing.JColorChooser;
+import javax.swing.JDialog;
+import javax.swing.JMenuItem;
+import javax.swing.JEditorPane;
+import javax.help.JHelp;
+import sub.Measurement;
+import java.awt.Container;
+import java.awt.Graphics;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The viewer's jobs on the sample study, driven as its buttons and the mouse drive them. */
+public class ViewerTest {
+	static MeDiViewer md;
+
+	@BeforeClass
+	public static void start() {
+		md = new MeDiViewer("MeDi-Viewer v1.4");
+	}
+
+	/** the first series, one viewport, window/level mode */
+	@Before
+	public void reset() throws Exception {
+		run(() -> {
+			if (md.SpecialDisplay) md.doCommand(51);
+			md.doCommand(41);
+			md.doCommand(0);
+			md.getActiveCanvas().studyId = -1;
+			md.loadStudy(null, 0);
+			md.doCommand(7);
+			md.doCommand(18);
+		});
+	}
+
+	static void run(Runnable r) throws Exception {
+		SwingUtilities.invokeAndWait(r);
+	}
+
+	static void cmd(int... ids) throws Exception {
+		for (int id : ids) run(() -> md.doCommand(id));
+	}
+
+	static ViewerCanvas active() {
+		return md.getActiveCanvas();
+	}
+
+	static ImagePanel panel(int i) {
+		return active().getPanel(i);
+	}
+
+	/** what a component shows */
+	static BufferedImage shown(Component c) throws Exception {
+		BufferedImage img = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB);
+		run(() -> {
+			Graphics g = img.getGraphics();
+			c.paint(g);
+			g.dispose();
+		});
+		return img;
+	}
+
+	/** grey level shown at a point of the image of panel 0, (x, y) in image pixels */
+	static int grey(int x, int y) throws Exception {
+		return grey(0, x, y);
+	}
+
+	static int grey(int panel, int x, int y) throws Exception {
+		ImagePanel p = panel(panel);
+		shown(p);	// fits the image where it is not placed yet
+		DisplayConfig dc = active().getDisplayConfig();
+		int sx = dc.getImagePosition().x + (int)((x + 0.5) * dc.getScale());
+		int sy = dc.getImagePosition().y + (int)((y + 0.5) * dc.getScale());
+		return shown(p).getRGB(sx, sy) & 0xff;
+	}
+
+	static void mouse(Component c, int id, int x, int y) throws Exception {
+		run(() -> c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(),
+				id == MouseEvent.MOUSE_MOVED ? 0 : InputEvent.BUTTON1_MASK, x, y, 1, false, MouseEvent.BUTTON1)));
+	}
+
+	static void drag(Component c, int x0, int y0, int x1, int y1) throws Exception {
+		mouse(c, MouseEvent.MOUSE_PRESSED, x0, y0);
+		mouse(c, MouseEvent.MOUSE_DRAGGED, x1, y1);
+		mouse(c, MouseEvent.MOUSE_RELEASED, x1, y1);
+	}
+
+	@Test
+	public void windowLevelDragChangesTheShownGreyLevels() throws Exception {
+		int tissue = grey(64, 48);
+		int w = active().getDisplayConfig().getWindowWidth();
+		drag(panel(0), 100, 100, 100, 140);	// down: lower centre, brighter
+		assertEquals(w, active().getDisplayConfig().getWindowWidth());
+		assertEquals(40 - 320, active().getDisplayConfig().getWindowCenter());
+		assertTrue(grey(64, 48) > tissue);
+	}
+
+	/** the first component below c (c included) of a class whose text or tool tip is the given one */
+	static Component find(Container c, Class type, String text) {
+		if (type.isInstance(c) && (text == null || text.equals(text(c)))) return c;
+		for (Component child : c.getComponents()) {
+			if (child instanceof Container) {
+				Component f = find((Container)child, type, text);
+				if (f != null) return f;
+			}
+		}
+		if (c instanceof javax.swing.JMenu) return find(((javax.swing.JMenu)c).getPopupMenu(), type, text);
+		return null;
+	}
+
+	static String text(Component c) {
+		if (c instanceof JLabel) return ((JLabel)c).getText();
+		if (c instanceof AbstractButton) {
+			AbstractButton b = (AbstractButton)c;
+			return b.getText().length() > 0 ? b.getText() : b.getToolTipText();
+		}
+		return null;
+	}
+
+	/** the value beside a caption under "Series Information" */
+	static String info(String caption) {
+		Component label = find(md.getContentPane(), JLabel.class, caption);
+		Container box = label.getParent();
+		for (int i = 0; i < box.getComponentCount(); i++)
+			if (box.getComponent(i) == label) return ((JLabel)box.getComponent(i + 1)).getText();
+		return null;
+	}
+
+	static void click(Container in, String text) throws Exception {
+		AbstractButton b = (AbstractButton)find(in, AbstractButton.class, text);
+		run(() -> b.doClick());
+	}
+
+	/** waits for a visible window that holds a component of the given class */
+	static Component waitFor(Class type) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			for (Window w : Window.getWindows()) {
+				Component c = w.isShowing() ? find(w, type, null) : null;
+				if (c != null) return c;
+			}
+			Thread.sleep(100);
+		}
+		fail("no window with a " + type.getSimpleName());
+		return null;
+	}
+
+	/** true when the predicate holds within about four seconds */
+	static boolean within(java.util.function.BooleanSupplier check) throws Exception {
+		for (int i = 0; i < 200 && !check.getAsBoolean(); i++) {
+			run(() -> {});
+			Thread.sleep(20);
+		}
+		return check.getAsBoolean();
+	}
+
+	@Test
+	public void seriesOverviewLoadsTheClickedSeriesOnly() throws Exception {
+		mouse(md.canvas, MouseEvent.MOUSE_PRESSED, 90 + 40, 40);
+		assertEquals(1, active().getStudyID());
+		assertEquals("MR Head", info("Study description:"));
+		int frame = shown(md.canvas).getRGB(90, 40);
+		assertEquals(0, frame & 0xffff00);	// the blue frame is on the second thumbnail
+		assertTrue((frame & 0xff) > 200);
+		assertEquals(Color.lightGray.brighter().getRGB(), shown(md.canvas).getRGB(0, 40));
+
+		mouse(md.canvas, MouseEvent.MOUSE_PRESSED, 85, 40);	// in the gap
+		mouse(md.canvas, MouseEvent.MOUSE_PRESSED, 4 * 90 + 40, 40);	// beside the last one
+		assertEquals(1, active().getStudyID());
+	}
+
+	@Test
+	public void mainLayoutsShowTheSeriesAndAClickActivatesAViewport() throws Exception {
+		cmd(1);
+		assertEquals(2, md.mDisplay.getComponentCount());
+		assertEquals(2, ((java.awt.GridLayout)md.mDisplay.getLayout()).getRows());
+		cmd(2);
+		assertEquals(2, ((java.awt.GridLayout)md.mDisplay.getLayout()).getColumns());
+		cmd(3);
+		assertEquals(4, md.mDisplay.getComponentCount());
+		ViewerCanvas second = (ViewerCanvas)md.mDisplay.getComponent(1);
+		assertEquals(1, second.getStudyID());
+		assertEquals(3, ((ViewerCanvas)md.mDisplay.getComponent(3)).getStudyID());
+
+		mouse(second.getPanel(0), MouseEvent.MOUSE_PRESSED, 20, 20);
+		mouse(second.getPanel(0), MouseEvent.MOUSE_RELEASED, 20, 20);
+		assertSame(second, active());
+		assertEquals(Color.blue, ((javax.swing.border.LineBorder)second.getBorder()).getLineColor());
+		assertEquals("MR Head", info("Study description:"));
+		assertEquals("1", info("X-Ray Number: "));
+		cmd(0);
+		assertEquals(1, md.mDisplay.getComponentCount());
+	}
+
+	@Test
+	public void scoutFollowsTheImageAndAClickSwitchesTheScoutFolder() throws Exception {
+		cmd(51);
+		TopoCanvas tc = md.tc;
+		assertSame(tc, md.mDisplay.getComponent(0));
+		assertEquals(((DicomImage)active().getImageStack().get(0)).getInstanceUID(), tc.ImageFile);
+		BufferedImage scout = shown(tc);
+		assertEquals(150, scout.getRGB(tc.getWidth() / 2, tc.getHeight() / 2) & 0xff, 10);
+		cmd(12);
+		assertEquals(((DicomImage)active().getImageStack().get(1)).getInstanceUID(), tc.ImageFile);
+		BufferedImage next = shown(tc);
+		mouse(tc, MouseEvent.MOUSE_CLICKED, 10, 10);
+		BufferedImage other = shown(tc);
+		int x = tc.getWidth() / 2 + Math.min(tc.getWidth(), tc.getHeight()) * 46 / 128;	// inside the wider body of scouts1 only
+		assertEquals(0, next.getRGB(x, tc.getHeight() / 2) & 0xff, 10);
+		assertEquals(150, other.getRGB(x, tc.getHeight() / 2) & 0xff, 10);
+
+		run(() -> md.loadStudy(null, 1));	// no scout for MR
+		BufferedImage none = shown(tc);
+		for (int y = 0; y < tc.getHeight(); y += 4)
+			assertNotEquals(150, none.getRGB(tc.getWidth() / 2, y) & 0xff, 10);
+		cmd(51);
+		assertEquals(1, md.mDisplay.getComponentCount());
+		assertSame(active(), md.mDisplay.getComponent(0));
+	}
+
+	@Test
+	public void resizeAndDividerMovesRefitTheImages() throws Exception {
+		DisplayConfig dc = active().getDisplayConfig();
+		double scale = dc.getScale();
+		Dimension size = md.getSize();
+		run(() -> md.setSize(size.width - 300, size.height - 300));
+		assertTrue(within(() -> dc.getScale() < scale));
+		double small = dc.getScale();
+		run(() -> md.setSize(size));
+		assertTrue(within(() -> dc.getScale() > small));
+		JSplitPane split = (JSplitPane)find(md.getContentPane(), JSplitPane.class, null);
+		split = (JSplitPane)split.getLeftComponent();
+		JSplitPane top = split;
+		run(() -> top.setDividerLocation(400));
+		assertTrue(within(() -> dc.getScale() < scale));
+		run(() -> top.setDividerLocation(125));
+	}
+
+	@Test
+	public void imageLayouts() throws Exception {
+		int[][] layouts = {{4, 1}, {5, 2}, {6, 2}, {7, 4}, {8, 9}, {9, 16}};
+		for (int[] l : layouts) {
+			cmd(l[0]);
+			assertEquals(l[1], active().getComponentCount());
+		}
+		run(() -> md.loadStudy(null, 2));	// one image only
+		cmd(9);
+		assertEquals(1, active().getComponentCount());
+	}
+
+	@Test
+	public void imageSelection() throws Exception {
+		cmd(7);
+		cmd(12);
+		assertEquals(1, panel(0).getImageIndex());
+		cmd(13);
+		assertEquals(0, panel(0).getImageIndex());
+		cmd(14);
+		assertEquals(4, panel(0).getImageIndex());
+		assertEquals(7, panel(3).getImageIndex());
+		cmd(15);
+		assertEquals(0, panel(0).getImageIndex());
+		cmd(11);
+		assertEquals(15, panel(3).getImageIndex());
+		cmd(10);
+		assertEquals(0, panel(0).getImageIndex());
+		assertEquals(3, panel(3).getImageIndex());
+	}
+
+	@Test
+	public void panMagnifierAndZoomModes() throws Exception {
+		DisplayConfig dc = active().getDisplayConfig();
+		cmd(19);
+		Point p = new Point(dc.getImagePosition());
+		drag(panel(0), 100, 100, 130, 110);
+		assertEquals(new Point(p.x + 30, p.y + 10), dc.getImagePosition());
+
+		cmd(20);
+		click(md.getContentPane(), "  3x");
+		click(md.getContentPane(), "  large");
+		assertEquals(3, dc.getMagnifyZoom());
+		assertEquals(300, dc.getLoupeSize());
+		BufferedImage before = shown(panel(0));
+		mouse(panel(0), MouseEvent.MOUSE_PRESSED, panel(0).getWidth() / 2, panel(0).getHeight() / 2);
+		BufferedImage loupe = shown(panel(0));
+		mouse(panel(0), MouseEvent.MOUSE_RELEASED, panel(0).getWidth() / 2, panel(0).getHeight() / 2);
+		assertNotEquals(before.getRGB(panel(0).getWidth() / 2 + 100, panel(0).getHeight() / 2),
+				loupe.getRGB(panel(0).getWidth() / 2 + 100, panel(0).getHeight() / 2));
+		click(md.getContentPane(), "  2x");
+		click(md.getContentPane(), "  small");
+
+		cmd(21);
+		double scale = dc.getScale();
+		drag(panel(0), 100, 100, 100, 150);
+		assertEquals(scale + 0.5, dc.getScale(), 1e-9);
+
+		cmd(28, 22);
+		scale = dc.getScale();
+		drag(panel(0), 10, 10, 10 + panel(0).getWidth() / 2, 10 + panel(0).getHeight() / 2);
+		assertEquals(2 * scale, dc.getScale(), 0.1);
+		assertEquals(0, active().getMode());
+
+		run(() -> ((JMenuItem)find(panel(0).popup, JMenuItem.class, "Pan")).doClick());
+		assertEquals(2, active().getMode());
+	}
+
+	@Test
+	public void zoomButtons() throws Exception {
+		DisplayConfig dc = active().getDisplayConfig();
+		double fit = dc.getScale();
+		cmd(23);
+		assertEquals(fit + 0.1, dc.getScale(), 1e-9);
+		cmd(24, 24);
+		assertEquals(fit - 0.1, dc.getScale(), 1e-9);
+		cmd(25);
+		assertEquals(1.0, dc.getScale(), 1e-9);
+		cmd(28);
+		assertEquals(fit, dc.getScale(), 1e-9);
+	}
+
+	/** white pixels where the left side marker stands */
+	static boolean leftMarker() throws Exception {
+		BufferedImage img = shown(panel(0));
+		for (int x = 3; x < 20; x++)
+			for (int y = img.getHeight() / 2 - 14; y < img.getHeight() / 2 + 2; y++)
+				if ((img.getRGB(x, y) & 0xff) > 200) return true;
+		return false;
+	}
+
+	@Test
+	public void flipAndRotateTheSelectedImageOrAll() throws Exception {
+		int lesion = grey(76, 84);
+		assertTrue(lesion > grey(51, 84));
+		cmd(30);	// mirror horizontal
+		assertEquals(lesion, grey(51, 84), 2);
+		assertTrue(grey(1, 51, 84) < lesion);	// the other images stay
+		cmd(30, 31);	// mirror vertical
+		assertEquals(lesion, grey(76, 43), 2);
+		cmd(31);
+		assertTrue(leftMarker());
+		cmd(32);	// clockwise: (76, 84) to (43, 76)
+		assertEquals(lesion, grey(43, 76), 2);
+		assertFalse(leftMarker());	// the markers stand above and below
+		cmd(33);
+		assertEquals(lesion, grey(76, 84), 2);
+
+		cmd(53, 31);	// all images
+		assertEquals(lesion, grey(1, 76, 43), 2);
+		cmd(31, 53);
+	}
+
+	@Test
+	public void invertPresetsWindowAllAndReset() throws Exception {
+		int tissue = grey(64, 48);
+		cmd(29);
+		assertEquals(255 - tissue, grey(64, 48), 3);
+		cmd(29);
+		assertEquals(tissue, grey(64, 48));
+		cmd(34);	// cerebrum 120/40
+		assertEquals(120, active().getDisplayConfig().getWindowWidth());
+		assertEquals(128, grey(64, 48), 3);
+		assertEquals(128, grey(1, 64, 48), 3);
+		cmd(37);	// bone 2500/500
+		assertEquals(81, grey(64, 48), 3);
+		assertTrue(grey(64, 48) < tissue);
+		cmd(43);
+		assertEquals(tissue, grey(64, 48));
+
+		cmd(52);	// window all: a drag on one image windows every image
+		drag(panel(0), 100, 100, 100, 140);
+		assertEquals(grey(64, 48), grey(1, 64, 48));
+		assertNotEquals(tissue, grey(1, 64, 48));
+		cmd(43, 52);
+		drag(panel(0), 100, 100, 100, 140);
+		assertEquals(tissue, grey(1, 64, 48));
+	}
+
+	@Test
+	public void distanceMeasurementInMillimetres() throws Exception {
+		DisplayConfig dc = active().getDisplayConfig();
+		int x = dc.getImagePosition().x + (int)Math.ceil(20 * dc.getScale());
+		int y0 = dc.getImagePosition().y + (int)Math.ceil(20 * dc.getScale());
+		int y1 = dc.getImagePosition().y + (int)Math.ceil(60 * dc.getScale());
+		cmd(26);
+		mouse(panel(0), MouseEvent.MOUSE_PRESSED, x, y0);
+		mouse(panel(0), MouseEvent.MOUSE_RELEASED, x, y0);
+		mouse(panel(0), MouseEvent.MOUSE_MOVED, x, y1);
+		mouse(panel(0), MouseEvent.MOUSE_PRESSED, x, y1);
+		mouse(panel(0), MouseEvent.MOUSE_RELEASED, x, y1);
+		Measurement m = active().getMeasurements();
+		assertEquals(1, m.size());
+		assertEquals("60.0", ((Measurement.DistanceLine)m.get(0)).getMeasureValue());	// 40 pixels of 1.5 mm
+		assertEquals(0, ((Measurement.DistanceLine)m.get(0)).getIndex());
+
+		javax.swing.SwingUtilities.invokeLater(() -> md.doCommand(44));
+		JColorChooser chooser = (JColorChooser)waitFor(JColorChooser.class);
+		run(() -> chooser.setColor(Color.green));
+		click(SwingUtilities.getWindowAncestor(chooser), "OK");
+		assertTrue(within(() -> Color.green.equals(find(md.getContentPane(), JLabel.class, "ABC").getForeground())));
+
+		click(md.getContentPane(), "Series level");
+		cmd(26);
+		mouse(panel(0), MouseEvent.MOUSE_PRESSED, x, y0);
+		mouse(panel(0), MouseEvent.MOUSE_MOVED, x, y1);
+		mouse(panel(0), MouseEvent.MOUSE_PRESSED, x, y1);
+		mouse(panel(0), MouseEvent.MOUSE_RELEASED, x, y1);
+		Measurement.DistanceLine line = (Measurement.DistanceLine)m.get(1);
+		assertEquals(-1, line.getIndex());
+		assertEquals(Color.green, line.getColor());
+		click(md.getContentPane(), "Image level");
+		run(() -> Measurement.setColor(Color.red));
+
+		cmd(27);
+		assertEquals(0, m.size());
+	}
+
+	@Test
+	public void cinePlaysLoopsBackwardJojoAndStops() throws Exception {
+		run(() -> md.ml.setSpeedSlider(10));
+		assertEquals("10 frames/sec", ((JLabel)find(md.getContentPane(), JLabel.class, "10 frames/sec")).getText());
+		cmd(38);
+		assertEquals(1, active().getComponentCount());
+		assertTrue(within(() -> panel(0).getImageIndex() == 15));
+		assertTrue(within(() -> panel(0).getImageIndex() == 0));	// loops
+		cmd(39);
+		assertTrue(within(() -> panel(0).getImageIndex() == 15));
+		assertTrue(within(() -> panel(0).getImageIndex() == 14));
+		cmd(40);
+		assertTrue(within(() -> panel(0).getImageIndex() == 15));
+		assertTrue(within(() -> panel(0).getImageIndex() == 14));
+		cmd(41);
+		assertFalse(md.ani.getStatus());
+		int stopped = panel(0).getImageIndex();
+		Thread.sleep(200);
+		assertEquals(stopped, panel(0).getImageIndex());
+		run(() -> md.ml.setSpeedSlider(1));
+	}
+
+	/** white pixels where the patient's name stands */
+	static boolean patientName() throws Exception {
+		BufferedImage img = shown(panel(0));
+		for (int x = 5; x < 35; x++)
+			for (int y = 3; y < 16; y++)
+				if ((img.getRGB(x, y) & 0xff) > 200) return true;
+		return false;
+	}
+
+	@Test
+	public void annotationOnAndOff() throws Exception {
+		assertTrue(patientName());
+		cmd(42);
+		assertFalse(patientName());
+		cmd(42);
+		assertTrue(patientName());
+	}
+
+	@Test
+	public void headerInformationOfTheSelectedImage() throws Exception {
+		mouse(panel(1), MouseEvent.MOUSE_PRESSED, 20, 20);
+		cmd(45);
+		javax.swing.JTable table = (javax.swing.JTable)find(md.infoFrame, javax.swing.JTable.class, null);
+		assertEquals("Description", table.getColumnName(2));
+		String number = null;
+		for (int r = 0; r < table.getRowCount(); r++)
+			if (table.getValueAt(r, 0).equals("0020,0013")) number = table.getValueAt(r, 1) + " " + table.getValueAt(r, 2) + " " + table.getValueAt(r, 3);
+		assertEquals("IS Image Number 2", number);
+		assertTrue(md.infoFrame.isShowing());
+		run(() -> md.infoFrame.dispose());
+	}
+
+	@Test
+	public void helpWindowShowsTheHelpPage() throws Exception {
+		click(md.getContentPane(), "show help");
+		JHelp help = (JHelp)waitFor(JHelp.class);
+		assertTrue(help.getModel().getCurrentURL().toString().endsWith("MDVhelp_en/intro.html"));
+		run(() -> SwingUtilities.getWindowAncestor(help).dispose());
+	}
+
+	@Test
+	public void aboutWindowShowsAboutAndLocation() throws Exception {
+		cmd(46);
+		assertTrue(md.abFrame.isShowing());
+		JEditorPane about = (JEditorPane)find(md.abFrame.getContentPane(), JEditorPane.class, null);
+		assertTrue(within(() -> about.getPage() != null && about.getText().contains("Sample Imaging Co.")));
+		run(() -> md.abFrame.setVisible(false));
+	}
+
+	/** here no printer is set up: the print dialogs say so */
+	static void clickThroughNoPrinterMessage(Container in, String text) throws Exception {
+		AbstractButton b = (AbstractButton)find(in, AbstractButton.class, text);
+		SwingUtilities.invokeLater(() -> b.doClick());
+		javax.swing.JOptionPane message = (javax.swing.JOptionPane)waitFor(javax.swing.JOptionPane.class);
+		click(message, "OK");
+	}
+
+	@Test
+	public void printPreviewOfTheActiveViewport() throws Exception {
+		cmd(50);
+		PrintPreview pp = active().printPreview;
+		assertTrue(pp.isShowing());
+		assertEquals(active().getWidth(), pp.pp.prev.getWidth(null));
+		clickThroughNoPrinterMessage(pp, "Page Setup");
+		assertTrue(pp.isShowing());
+		clickThroughNoPrinterMessage(pp, "Print");
+		assertTrue(within(() -> !pp.isShowing()));
+		cmd(50);
+		assertTrue(pp.isShowing());
+		click(pp, "Cancel");
+		assertFalse(pp.isShowing());
+	}
+}
