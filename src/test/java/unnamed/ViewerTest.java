@@ -215,6 +215,7 @@ public class ViewerTest {
 		TopoCanvas tc = md.tc;
 		assertSame(tc, md.mDisplay.getComponent(0));
 		assertEquals(((DicomImage)active().getImageStack().get(0)).getInstanceUID(), tc.ImageFile);
+		run(() -> md.mDisplay.resizeComponents());	// a resize passes the scout by
 		BufferedImage scout = shown(tc);
 		assertEquals(150, scout.getRGB(tc.getWidth() / 2, tc.getHeight() / 2) & 0xff, 10);
 		cmd(12);
