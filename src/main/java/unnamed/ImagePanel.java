@@ -624,6 +624,7 @@ public class ImagePanel extends JPanel implements ActionListener
 	 di = ndi;
 	 iw = di.getImageWidth();
 	 ih = di.getImageHeight();
+	 repaint();
   }
 
   public void setScale(double value){

@@ -285,6 +285,30 @@ public class ViewerTest {
 		assertEquals(3, panel(3).getImageIndex());
 	}
 
+	/** what the screen shows of a component, once the event queue is idle */
+	static BufferedImage onScreen(Component c) throws Exception {
+		java.awt.Robot robot = new java.awt.Robot();
+		run(() -> {});
+		robot.waitForIdle();
+		return robot.createScreenCapture(new java.awt.Rectangle(c.getLocationOnScreen(), c.getSize()));
+	}
+
+	/** the bottom eighth of a panel's picture: the annotation with the image number and time */
+	static int[] annotation(BufferedImage img) {
+		int y = img.getHeight() * 7 / 8;
+		return img.getRGB(0, y, img.getWidth(), img.getHeight() - y, null, 0, img.getWidth());
+	}
+
+	@Test
+	public void stepInOneByOneShowsTheNextImageOnScreen() throws Exception {
+		cmd(4);
+		int[] first = annotation(onScreen(panel(0)));
+		assertArrayEquals(annotation(shown(panel(0))), first);
+		cmd(12);
+		assertArrayEquals(annotation(shown(panel(0))), annotation(onScreen(panel(0))));
+		assertFalse(java.util.Arrays.equals(first, annotation(onScreen(panel(0)))));
+	}
+
 	@Test
 	public void panMagnifierAndZoomModes() throws Exception {
 		DisplayConfig dc = active().getDisplayConfig();
