@@ -288,7 +288,6 @@ public class ViewerTest {
 	/** what the screen shows of a component, once the event queue is idle */
 	static BufferedImage onScreen(Component c) throws Exception {
 		java.awt.Robot robot = new java.awt.Robot();
-		run(() -> {});
 		robot.waitForIdle();
 		return robot.createScreenCapture(new java.awt.Rectangle(c.getLocationOnScreen(), c.getSize()));
 	}
@@ -305,8 +304,9 @@ public class ViewerTest {
 		int[] first = annotation(onScreen(panel(0)));
 		assertArrayEquals(annotation(shown(panel(0))), first);
 		cmd(12);
-		assertArrayEquals(annotation(shown(panel(0))), annotation(onScreen(panel(0))));
-		assertFalse(java.util.Arrays.equals(first, annotation(onScreen(panel(0)))));
+		int[] next = annotation(onScreen(panel(0)));
+		assertArrayEquals(annotation(shown(panel(0))), next);
+		assertFalse(java.util.Arrays.equals(first, next));
 	}
 
 	@Test
