@@ -477,6 +477,8 @@ public class MainLayout implements PropertyChangeListener
 		tab5SubPan2.add(cSpeed);
 		lSpeed = new JLabel(cSpeed.getValue() + " frames/sec",JLabel.CENTER);
 		tab5SubPan2.add(lSpeed);
+		cPosition = new JSlider(JSlider.HORIZONTAL,0,1,0);
+		lPosition = new JLabel("",JLabel.CENTER);
 
 		tab5Panel.add(tab5SubPan1);
 		tab5Panel.add(tab5SubPan2);

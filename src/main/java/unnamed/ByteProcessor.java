@@ -70,7 +70,7 @@ public class ByteProcessor extends ImageProcessor {
 
 	public void setPVWC(int cw, int cc) {
 		int theWidth = cw - cc;
-		int theCenter = cc + cw/2;
+		int theCenter = (cc + cw)/2;
 		if (theWidth < 1)
 			theWidth = 1;
 		min = theCenter - theWidth/2;

@@ -103,7 +103,7 @@ public class ColorProcessor extends ImageProcessor {
 
     private void calculateMinAndMax() {        
         int theWidth = this.max - this.min;
-        int theCenter = this.min + this.max/2;
+        int theCenter = (this.min + this.max)/2;
         if (theWidth < 1)
             theWidth = 1;
         this.min = theCenter - theWidth/2;

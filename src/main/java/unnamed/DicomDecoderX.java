@@ -74,8 +74,11 @@ public class DicomDecoderX {
 	*/
 	public FileInfo getFileInfo() throws IOException {
 		InputStream is = new URL(directoryUrl + fileName).openStream();
-		data = is.readAllBytes();
-		is.close();
+		try {
+			data = is.readAllBytes();
+		} finally {
+			is.close();
+		}
 		if (data.length < 132 || !new String(data, 128, 4, "ISO-8859-1").equals("DICM"))
 			throw new IOException("Not a DICOM file: " + fileName);
 
@@ -178,7 +181,7 @@ public class DicomDecoderX {
 				case 0x00281050: fi.windowCenter = toInt(value); break;
 				case 0x00281051: fi.windowWidth = toInt(value); break;
 				case 0x00281052: fi.intercept = toInt(value); break;
-				case 0x00281053: fi.slope = toInt(value); break;
+				case 0x00281053: fi.slope = toDouble(value); break;
 			}
 		}
 		if (fi.offset == 0)
@@ -249,9 +252,13 @@ public class DicomDecoderX {
 
 	/* the first value of a number string, 0 when there is none */
 	private static int toInt(String value) {
+		return (int)toDouble(value);
+	}
+
+	private static double toDouble(String value) {
 		int sep = value.indexOf('\\');
 		try {
-			return (int)Double.parseDouble(sep < 0 ? value : value.substring(0, sep));
+			return Double.parseDouble(sep < 0 ? value : value.substring(0, sep));
 		} catch (NumberFormatException e) {
 			return 0;
 		}

@@ -84,10 +84,7 @@ public class DicomImage {
 			windowCenter=0;
 		}
 		windowWidth=fi.windowWidth;
-		if (fi.slope!=0)
-			windowCenter=(int)(fi.windowCenter/fi.slope);
-		else
-			windowCenter=fi.windowCenter;
+		windowCenter=fi.windowCenter;
 		if (fi.imageNr==99999) {
 			fi.windowWidth=255;
 		 	windowWidth=255;
@@ -138,8 +135,8 @@ public class DicomImage {
 		}
 
 		if (windowWidth==0&&windowCenter==0) {
-			windowWidth = (int)ip.getMax()*fi.slope;
-			windowCenter = (int)ip.getMin()*fi.slope - fi.intercept;
+			windowWidth = (int)(ip.getMax()*fi.slope);
+			windowCenter = (int)(ip.getMin()*fi.slope) - fi.intercept;
 		}
 		fi.windowWidth=windowWidth;
 		fi.windowCenter=windowCenter;
@@ -297,14 +294,14 @@ public class DicomImage {
 	}
 
 	public String getUpperMarker() {
-		if (iPos[1]>0) return "P";
-		else if (iPos[1]<0) return "A";
+		if (iPos[4]>0) return "A";
+		else if (iPos[4]<0) return "P";
 		else return "";
 	}
 
 	public String getBottomMarker() {
-		if (iPos[1]>0) return "A";
-		else if (iPos[1]<0) return "P";
+		if (iPos[4]>0) return "P";
+		else if (iPos[4]<0) return "A";
 		else return "";
 	}
 
@@ -409,7 +406,7 @@ public class DicomImage {
 	/**
 	*	@return The rescale value belonging to a HU (Hounsfield Unit).
 	*/
-	public int getSlope(){
+	public double getSlope(){
 		return fi.slope;
 	}
 

@@ -54,8 +54,8 @@ public class DisplayConfig {
 	*	@param slope The slope of the image.
 	*	@param intercept The intercept of the image.
 	*/
-	public void centerHU2PV( int slope, int intercept){
-		if(slope != 0)pvC = (int)(wc-intercept/slope);
+	public void centerHU2PV( double slope, int intercept){
+		if(slope != 0)pvC = (int)((wc-intercept)/slope);
 		else pvC = wc - intercept;
 	}
 
@@ -231,8 +231,8 @@ public class DisplayConfig {
 	*/
 	public void setAngle(double deg) {
 		angle+=deg;
-		if(angle == 360) angle = 0.0;
-		if(angle < 0.0) angle=(360+deg);
+		if(angle >= 360) angle -= 360;
+		if(angle < 0.0) angle=(360+angle);
 	}
 
 	public void setAnnotation() {
@@ -302,7 +302,7 @@ public class DisplayConfig {
 	}
 
 
-	public void widthHU2PV( int slope){
+	public void widthHU2PV( double slope){
 		if(slope != 0) pvW =(int)(ww/slope);
 		else pvW = ww;
 	}

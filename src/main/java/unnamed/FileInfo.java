@@ -18,7 +18,7 @@ public class FileInfo {
 
 	public int windowCenter;
 	public int windowWidth;
-	public int slope = 1;
+	public double slope = 1;
 	public int intercept;
 
 	/* Modality LUT: descriptor (entries, first mapped value, bits) and data */

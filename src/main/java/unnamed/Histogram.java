@@ -18,14 +18,17 @@ public class Histogram extends JFrame{
 	public Histogram(short[] data, int bit){
 		sData=data;
 		sBit=bit;
+		init();
 	}
 	public Histogram(int[] data,int bit){
 		iData=data;
 		sBit=bit;
+		init();
 	}
 	public Histogram(byte[] data, int bit){
 		bData=data;
 		sBit=bit;
+		init();
 	}
 
 	private void init(){

@@ -355,7 +355,7 @@ public class ImagePanel extends JPanel implements ActionListener
           g2d.clip(ch);
           g2d.fill(ch);
           g2d.translate(transx,transy);
-          g2d.rotate(Math.toRadians(dc.getAngle()),((double)iw*ms)/2,((double)ih*ms)/2);
+          g2d.rotate(Math.toRadians(angle),((double)iw*ms)/2,((double)ih*ms)/2);
           g2d.scale(ms,ms);
           paintImage(g2d);
           g2d.setTransform(at);
@@ -487,14 +487,15 @@ public class ImagePanel extends JPanel implements ActionListener
       int vmin = Math.min(iw, ih);
       int vmax = Math.max(iw, ih);
       int vdif = (vmax-vmin)/2;
-      if( dc.getAngle() == 90 ) {
+      double angle = owner.isFlipRotateAll() ? dc.getAngle() : di.getImageAngle();
+      if( angle == 90 ) {
 
         owner.getMeasurements().addLineMeasure(preY-vdif, iw-preX+vdif, curY-vdif, iw-curX+vdif, aIndex, di.getPixelWidth());
       }
-      else if (dc.getAngle() == 180 ){
+      else if (angle == 180 ){
         owner.getMeasurements().addLineMeasure(iw-preX, ih-preY, iw-curX, ih-curY, aIndex, di.getPixelWidth());
       }
-      else if (dc.getAngle() == 270 ){
+      else if (angle == 270 ){
         owner.getMeasurements().addLineMeasure(ih-preY-vdif, preX+vdif, ih-curY-vdif, curX+vdif, aIndex, di.getPixelWidth());
       }
       else{

@@ -411,7 +411,7 @@ private void LoadTopogramm(){
 
       ActiveCanvas.getDisplayConfig().setWidthAndCenter(w, c);
 
-      int slope = ActiveCanvas.getPanel(0).getDicomImage().getSlope();
+      double slope = ActiveCanvas.getPanel(0).getDicomImage().getSlope();
       int intercept = ActiveCanvas.getPanel(0).getDicomImage().getIntercept();
 
       ActiveCanvas.getDisplayConfig().centerHU2PV(slope, intercept);

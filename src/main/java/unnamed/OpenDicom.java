@@ -53,7 +53,7 @@ public class OpenDicom
 
 	static Object readPixels(FileInfo fi)
 	{
-		InputStream is;
+		InputStream is = null;
 		Object pixels = null;
 
 		try
@@ -63,7 +63,6 @@ public class OpenDicom
 			{
 				ImageReader reader = new ImageReader(fi);
 				pixels = reader.readPixels(is);
-				is.close();
 			}
 			else
 			{
@@ -73,6 +72,10 @@ public class OpenDicom
 		catch (Exception e)
 		{
 			JOptionPane.showMessageDialog(null, e.toString(), "MeDiViewer Error", JOptionPane.ERROR_MESSAGE);
+		}
+		finally
+		{
+			try { if (is != null) is.close(); } catch (IOException e) {}
 		}
 		return pixels;
 	}

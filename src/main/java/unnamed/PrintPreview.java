@@ -17,6 +17,7 @@ import java.util.Date;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 public class PrintPreview extends JFrame implements ActionListener 
@@ -155,7 +156,7 @@ public class PrintPreview extends JFrame implements ActionListener
 				try {
 					outer.printJob.print();
 				} catch (PrinterException pe) {
-					System.out.println("Error printing: " + pe);
+					JOptionPane.showMessageDialog(outer, "Error printing: " + pe, "MeDiViewer Error", JOptionPane.ERROR_MESSAGE);
 				}
 			}
 
@@ -179,7 +180,7 @@ public class PrintPreview extends JFrame implements ActionListener
 				RenderingHints.KEY_ANTIALIASING,
 				RenderingHints.VALUE_ANTIALIAS_ON);
 
-			g2.drawImage(prev, hc, vc, null);
+			g2.drawImage(prev, (int) (hc / scale), (int) (vc / scale), null);
 		}
 
 		public void setImage(Image img) {

@@ -148,7 +148,9 @@ public class SeriesCanvas extends JComponent
 			}
 			lastSel= fwic.findWhere(e.getX(), e.getY(), icons.length); // ermittelt Kasten, in dem auf Image geclickt wurde
 
-			this.paintSelected(this.getGraphics());			
+			Graphics g = this.getGraphics();
+			this.paintSelected(g);
+			g.dispose();			
 			
 			this.open();
 		} else if (e.getID() == MouseEvent.MOUSE_EXITED)
@@ -165,6 +167,8 @@ public class SeriesCanvas extends JComponent
 		if (fwic == null) fwic= new FindWhereInComp(this,stampW, stampH);
 		
 		lastSel = objIndex;
-		paintSelected(this.getGraphics());
+		Graphics g = this.getGraphics();
+		paintSelected(g);
+		g.dispose();
 	}
 }

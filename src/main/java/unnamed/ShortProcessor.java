@@ -49,7 +49,7 @@ public class ShortProcessor extends ImageProcessor
 		{
 			this.MaxGray=4095;
 		}
-		else if(fi.bitsStored==16)
+		else
 		{
 			this.MaxGray=32767;
 		}
@@ -92,8 +92,8 @@ public class ShortProcessor extends ImageProcessor
 				max = value;
 			}
 		}
-		currentWidth=max;
-		currentCenter=min;
+		currentWidth=max-min;
+		currentCenter=min+currentWidth/2;
 	}
 
 	public void hu2pv() //computes the default window from the header values
@@ -102,8 +102,8 @@ public class ShortProcessor extends ImageProcessor
 		currentWidth = 0;
 		if (fi.slope <= 0)
 			fi.slope = 1;
-		defaultCenter = fi.windowCenter - fi.intercept/fi.slope;
-		defaultWidth = (fi.windowWidth)/fi.slope;
+		defaultCenter = (int)((fi.windowCenter - fi.intercept)/fi.slope);
+		defaultWidth = (int)((fi.windowWidth)/fi.slope);
 
 		calculateMinAndMax();
 
@@ -114,7 +114,6 @@ public class ShortProcessor extends ImageProcessor
 	 */
 	public Image createImage()
 	{
-		img=null;
 		if(!findMinMax)
 		{
 			calculateMinAndMax();

@@ -11,7 +11,7 @@ public class VersionCheck
 		for(i=0;i<vars.length;i++)
 		{
 		x=version.compareTo(vars[i]);
-		if(x==5)
+		if(x>=0)
 		{
 			x=0;
 			i=vars.length;

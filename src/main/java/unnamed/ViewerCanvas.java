@@ -398,7 +398,7 @@ public class ViewerCanvas extends JComponent{
 	public void setPanels(){
 		int pIndex=0,sIndex=0;
 		if(this.getComponentCount()<rows*columns){
-			if(images.size()>=index+rows*columns-1){
+			if(images.size()>=index+rows*columns){
 				for(int i=getComponentCount();i<rows*columns;i++){
 					this.add(new ImagePanel(this,(DicomImage)images.elementAt(index+i), displayConfig,index+i));
 				}

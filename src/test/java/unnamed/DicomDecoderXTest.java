@@ -41,7 +41,7 @@ public class DicomDecoderXTest {
 		assertEquals(40, fi.windowCenter);
 		assertEquals(400, fi.windowWidth);
 		assertEquals(-1024, fi.intercept);
-		assertEquals(1, fi.slope);
+		assertEquals(1.0, fi.slope, 0);
 		assertEquals(1.5, fi.pixelWidth, 0);
 		assertEquals("mm", fi.unit);
 		assertEquals("1\\0\\0\\0\\1\\0", fi.pOrientation);

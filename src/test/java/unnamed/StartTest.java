@@ -45,7 +45,7 @@ public class StartTest {
 	@Test
 	public void preInitAndVersionCheck() throws Exception {
 		assertEquals(0, exitCode(PreInit.class));
-		assertEquals(System.getProperty("java.version").compareTo("1.5"), exitCode(VersionCheck.class));
+		assertEquals(0, exitCode(VersionCheck.class));	// Java 17 is suitable
 	}
 
 	/** starts the viewer and sends it one command as its buttons do */

@@ -261,6 +261,9 @@ public class ViewerTest {
 			cmd(l[0]);
 			assertEquals(l[1], active().getComponentCount());
 		}
+		cmd(4, 11, 13, 13, 7);	// from the third last image to 2x2: it stays in the grid, last
+		assertEquals(4, active().getComponentCount());
+		assertEquals(13, panel(3).getImageIndex());
 		run(() -> md.loadStudy(null, 2));	// one image only
 		cmd(9);
 		assertEquals(1, active().getComponentCount());
@@ -383,6 +386,24 @@ public class ViewerTest {
 		cmd(32);	// clockwise: (76, 84) to (43, 76)
 		assertEquals(lesion, grey(43, 76), 2);
 		assertFalse(leftMarker());	// the markers stand above and below
+		// the magnifier and a measurement follow the turned image
+		DisplayConfig dc = active().getDisplayConfig();
+		int x = dc.getImagePosition().x + (int)(43.5 * dc.getScale());
+		int y = dc.getImagePosition().y + (int)(76.5 * dc.getScale());
+		cmd(20);
+		mouse(panel(0), MouseEvent.MOUSE_PRESSED, x, y);
+		assertEquals(lesion, shown(panel(0)).getRGB(x, y) & 0xff, 2);
+		mouse(panel(0), MouseEvent.MOUSE_RELEASED, x, y);
+		cmd(26);
+		mouse(panel(0), MouseEvent.MOUSE_PRESSED, x, y);
+		mouse(panel(0), MouseEvent.MOUSE_RELEASED, x, y);
+		mouse(panel(0), MouseEvent.MOUSE_MOVED, x, y + 20);
+		mouse(panel(0), MouseEvent.MOUSE_PRESSED, x, y + 20);
+		mouse(panel(0), MouseEvent.MOUSE_RELEASED, x, y + 20);
+		Measurement.DistanceLine line = (Measurement.DistanceLine)active().getMeasurements().get(0);
+		assertEquals(76, line.getX1(), 1);
+		assertEquals(84, line.getY1(), 1);
+		cmd(27, 18);
 		cmd(33);
 		assertEquals(lesion, grey(76, 84), 2);
 
