@@ -15,7 +15,6 @@ import javax.swing.JScrollPane;
 public class About extends JFrame
 {
   private ImageIcon icon;
-  static Class mainClass;
 
   public About() 
   {
@@ -29,16 +28,7 @@ public class About extends JFrame
     getContentPane().add(content);
 	
 	
-	    Class cls = mainClass;
-	if (cls == null) {
-	    try {
-		cls = Class.forName("unnamed.MeDiViewer");
-	    } catch (ClassNotFoundException e) {
-		throw new NoClassDefFoundError(e.getMessage());
-	    }
-	    mainClass = cls;
-	}
-	setIconImage(new ImageIcon(cls.getResource("images/sst.gif")).getImage());
+	setIconImage(new ImageIcon(MeDiViewer.class.getResource("images/sst.gif")).getImage());
 	setSize(530, 310);
 	setBackground (Color.black);
 	setTitle("About ...");
@@ -51,17 +41,7 @@ public class About extends JFrame
     JEditorPane textPane = new JEditorPane();
     textPane.setEditable(false);
     textPane.setBackground (Color.white);
-    Class cls = mainClass;
-    if (cls == null) {
-      try {
-        cls = Class.forName("unnamed.MeDiViewer");
-	  } catch (ClassNotFoundException e) {
-		throw new NoClassDefFoundError(e.getMessage());
-	  }
-          mainClass = cls;
-	}
-
-	URL helpURL = cls.getResource(resource);
+	URL helpURL = MeDiViewer.class.getResource(resource);
 	if (helpURL != null) {
 		try {
 		    textPane.setPage(helpURL);

@@ -17,7 +17,6 @@ public class DicomInfo extends JFrame {
 	private JScrollPane sp;
 	String tblHeader[][];
 	int lines;
-  static Class cachedClass;
 
   public DicomInfo(String content) {
     StringTokenizer st=new StringTokenizer(content);
@@ -39,19 +38,7 @@ public class DicomInfo extends JFrame {
     String ColHeads[]={"Group/Element","Type","Description","Value"};
     JTable table=new JTable(tblHeader,ColHeads);
     getContentPane().add(new JScrollPane(table),"Center");
-       Class c = cachedClass;
-       if (c == null) {
-           try {
-               c = Class.forName("unnamed.MeDiViewer");
-           }
-           catch ( ClassNotFoundException e ) {
-               // Convert to an Error 'cause it should never
-               // occur at runtime
-               throw new NoClassDefFoundError(e.getMessage());
-           }
-           cachedClass = c;
-       }
-    setIconImage(new ImageIcon(c.getResource("images/sst.gif")).getImage());
+    setIconImage(new ImageIcon(MeDiViewer.class.getResource("images/sst.gif")).getImage());
   }
 
 

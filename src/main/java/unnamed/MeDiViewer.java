@@ -146,9 +146,7 @@ public class MeDiViewer extends JFrame {
       mDisplay = new MainDisplay(this,ViewPorts);
       DISPLAY_MATRIX = 1;
       ml = new MainLayout(this);
-      Class cl = (mainClass == null)? 
-              (mainClass = loadClass("unnamed.MeDiViewer")):mainClass;
-      setIconImage(new ImageIcon(cl.getResource("images/sst.gif")).getImage());
+      setIconImage(new ImageIcon(MeDiViewer.class.getResource("images/sst.gif")).getImage());
       setActiveCanvas((ViewerCanvas)ViewPorts[0]);
       mDisplay.add(ActiveCanvas,0);
       addComponentListener(new CompoListener(this,this));
@@ -554,15 +552,5 @@ private void LoadTopogramm(){
       getActiveCanvas().getDisplayConfig().setPatientBirthDate(birth);
       ml.updateInformation(patname, patid, desc, "", new StringBuffer("").append(ActiveCanvas.getImageCount())
                               .toString());
-   }
-
-   // Cached class used to load the window icon
-   static Class mainClass;
-   private static Class loadClass(String className) {
-      try {
-         return Class.forName(className);
-      } catch (ClassNotFoundException e) {
-         throw new NoClassDefFoundError(e.getMessage());
-      }
    }
 }
