@@ -52,7 +52,7 @@ public class AL
     public static final int PLAY_ACW = 39;
     public static final int PLAY_JOJO = 40;
     public static final int STOP = 41;
-    public static final int ANNONTATION = 42;
+    public static final int ANNOTATION = 42;
     public static final int RESET = 43;
     public static final int COLOR = 44;
     public static final int HEADER_INFO = 45;

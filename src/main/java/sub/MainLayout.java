@@ -274,49 +274,49 @@ public class MainLayout implements PropertyChangeListener
 		JToggleButton ctmr,anno;
 
 		// panel 4
-		createToggleButton("images/1x1.gif",true,inButton1,panel4,0,"Change to 1x1 Study Layout",bgMain);
-		createToggleButton("images/2x1.gif",false,inButton1,panel4,1,"Change to 2x1 Study Layout",bgMain);
-		createToggleButton("images/1x2.gif",false,inButton1,panel4,2,"Change to 1x2 Study Layout",bgMain);
-		createToggleButton("images/2x2.gif",false,inButton1,panel4,3,"Change to 2x2 Study Layout",bgMain);
+		createToggleButton("images/1x1.gif",true,inButton1,panel4,AL.STUDY1X1,"Change to 1x1 Study Layout",bgMain);
+		createToggleButton("images/2x1.gif",false,inButton1,panel4,AL.STUDY2X1,"Change to 2x1 Study Layout",bgMain);
+		createToggleButton("images/1x2.gif",false,inButton1,panel4,AL.STUDY1X2,"Change to 1x2 Study Layout",bgMain);
+		createToggleButton("images/2x2.gif",false,inButton1,panel4,AL.STUDY2X2,"Change to 2x2 Study Layout",bgMain);
 		ctmr = new JToggleButton((new ImageIcon(MeDiViewer.class.getResource("images/ctmr.gif"))));
 		ctmr.addActionListener(al);
 		ctmr.setToolTipText("CT / MR Special Display");
 		ctmr.setMargin(inButton1);
 		ctmr.setSelected(false);
-		ctmr.setActionCommand("51");
+		ctmr.setActionCommand(AL.SPECIALDISPLAY + "");
 		panel4.add(ctmr);
 		
 		// panel 5
-		createToggleButton("images/1x1.gif",false,inButton2,panel5,4,"Change to 1x1 Series Layout",bgSeries);
-		createToggleButton("images/2x1.gif",false,inButton2,panel5,5,"Change to 2x1 Series Layout",bgSeries);
-		createToggleButton("images/1x2.gif",false,inButton2,panel5,6,"Change to 1x2 Series Layout",bgSeries);
-		createToggleButton("images/2x2.gif",false,inButton2,panel5,7,"Change to 2x2 Series Layout",bgSeries);
-		createToggleButton("images/3x3.gif",false,inButton2,panel5,8,"Change to 3x3 Series Layout",bgSeries);
-		createToggleButton("images/4x4.gif",false,inButton2,panel5,9,"Change to 4x4 Series Layout",bgSeries);
+		createToggleButton("images/1x1.gif",false,inButton2,panel5,AL.SERIE1X1,"Change to 1x1 Series Layout",bgSeries);
+		createToggleButton("images/2x1.gif",false,inButton2,panel5,AL.SERIE2X1,"Change to 2x1 Series Layout",bgSeries);
+		createToggleButton("images/1x2.gif",false,inButton2,panel5,AL.SERIE1X2,"Change to 1x2 Series Layout",bgSeries);
+		createToggleButton("images/2x2.gif",false,inButton2,panel5,AL.SERIE2X2,"Change to 2x2 Series Layout",bgSeries);
+		createToggleButton("images/3x3.gif",false,inButton2,panel5,AL.SERIE3X3,"Change to 3x3 Series Layout",bgSeries);
+		createToggleButton("images/4x4.gif",false,inButton2,panel5,AL.SERIE4X4,"Change to 4x4 Series Layout",bgSeries);
 
 		// panel 6 / ImageSelection
-		createButton("images/first.gif",true,inButton2,panel6,10,"goto series start");
-		createButton("images/frwd.gif",true,inButton2,panel6,15,"step (fast) rewind in series");
-		createButton("images/rwd.gif",true,inButton2,panel6,13,"step rewind in series");
-		createButton("images/fwd.gif",true,inButton2,panel6,12,"step forward in series");
-		createButton("images/ffwd.gif",true,inButton2,panel6,14,"step (fast) forward in series");
-		createButton("images/last.gif",true,inButton2,panel6,11,"goto series end");
+		createButton("images/first.gif",true,inButton2,panel6,AL.FIRST_IMAGE,"goto series start");
+		createButton("images/frwd.gif",true,inButton2,panel6,AL.FAST_REWIND,"step (fast) rewind in series");
+		createButton("images/rwd.gif",true,inButton2,panel6,AL.PREV_IMAGE,"step rewind in series");
+		createButton("images/fwd.gif",true,inButton2,panel6,AL.NEXT_IMAGE,"step forward in series");
+		createButton("images/ffwd.gif",true,inButton2,panel6,AL.FAST_FORWARD,"step (fast) forward in series");
+		createButton("images/last.gif",true,inButton2,panel6,AL.LAST_IMAGE,"goto series end");
 
 		// panel 7/ Mode 
-		createToggleButton("images/wl.gif",false,inButton2,panel7,18,"mouse manipulate window / level",bgMode);
-		createToggleButton("images/pan.gif",false,inButton2,panel7,19,"mouse pan",bgMode);
-		createToggleButton("images/mag.gif",false,inButton2,panel7,20,"magnifying glass",bgMode);
-		createToggleButton("images/scale.gif",false,inButton2,panel7,21,"mouse move to zoom image",bgMode);
+		createToggleButton("images/wl.gif",false,inButton2,panel7,AL.WINDOW,"mouse manipulate window / level",bgMode);
+		createToggleButton("images/pan.gif",false,inButton2,panel7,AL.PAN,"mouse pan",bgMode);
+		createToggleButton("images/mag.gif",false,inButton2,panel7,AL.MAGNIFY,"magnifying glass",bgMode);
+		createToggleButton("images/scale.gif",false,inButton2,panel7,AL.SIZE,"mouse move to zoom image",bgMode);
 
 		// panel 8/ Reset 
-		createButton("images/reset.gif",true,inButton2,panel8,43,"show orig. image");
+		createButton("images/reset.gif",true,inButton2,panel8,AL.RESET,"show orig. image");
 		
 		// Tab 1
-		createButton("images/zoomout.gif",true,inButton1,tab1SubPan1,24,"zoom out");
-		createButton("images/zoomin.gif",true,inButton1,tab1SubPan1,23,"zoom in");
-		createButton("images/zoom100.gif",true,inButton1,tab1SubPan1,25,"displays image 1:1");
-		createButton("images/zoomfit.gif",true,inButton1,tab1SubPan1,28,"fit image on display area");
-		createButton("images/zoomrec.gif",true,inButton1,tab1SubPan1,22,"drag in a viewport to create a ROI");
+		createButton("images/zoomout.gif",true,inButton1,tab1SubPan1,AL.ZOOM_OUT,"zoom out");
+		createButton("images/zoomin.gif",true,inButton1,tab1SubPan1,AL.ZOOM_IN,"zoom in");
+		createButton("images/zoom100.gif",true,inButton1,tab1SubPan1,AL.ZOOM_1,"displays image 1:1");
+		createButton("images/zoomfit.gif",true,inButton1,tab1SubPan1,AL.FIT_IMAGE,"fit image on display area");
+		createButton("images/zoomrec.gif",true,inButton1,tab1SubPan1,AL.ZOOM_RECT,"drag in a viewport to create a ROI");
 
 		rb2 = new JRadioButton("  2x");
 		bgMagnify.add(rb2);
@@ -354,20 +354,20 @@ public class MainLayout implements PropertyChangeListener
 		tab1Panel.add(tab1SubPan2);
 
 		// Tab 2
-		createButton("images/flipLR.gif",true,inButton0,tab2SubPan1,30,"mirror horizontal");
-		createButton("images/flipUD.gif",true,inButton0,tab2SubPan1,31,"mirror vertical");
-		createButton("images/flipACW.gif",true,inButton0,tab2SubPan1,33,"rotate anti-clockwise");
-		createButton("images/flipCW.gif",true,inButton0,tab2SubPan1,32,"rotate clockwise");
+		createButton("images/flipLR.gif",true,inButton0,tab2SubPan1,AL.FLIP_LR,"mirror horizontal");
+		createButton("images/flipUD.gif",true,inButton0,tab2SubPan1,AL.FLIP_UD,"mirror vertical");
+		createButton("images/flipACW.gif",true,inButton0,tab2SubPan1,AL.ROTATE_L,"rotate anti-clockwise");
+		createButton("images/flipCW.gif",true,inButton0,tab2SubPan1,AL.ROTATE_R,"rotate clockwise");
 
 		FlipRotateAll = new JCheckBox("Flip/Rotate All",false);
 		FlipRotateAll.addActionListener(al);
-		FlipRotateAll.setActionCommand("53");
+		FlipRotateAll.setActionCommand(AL.FLIP_ROTATE_ALL + "");
 		tab2SubPan2.add(FlipRotateAll);
 		tab2Panel.add(tab2SubPan1);
 		tab2Panel.add(tab2SubPan2);
 
 		// Tab 3
-		createButton("images/invert.gif",true,inButton2,tab3SubPan1,29,"invert images");
+		createButton("images/invert.gif",true,inButton2,tab3SubPan1,AL.INVERT_LUT,"invert images");
 
 		// preset buttons
 		String p1,p2,p3,p4;
@@ -386,14 +386,14 @@ public class MainLayout implements PropertyChangeListener
 			p3="Lung";	
 			p4="Bone";
 		}
-		createTextButton(p1, inButton1, tab3SubPan2, 34, pr1 + p1);
-		createTextButton(p2, inButton1, tab3SubPan2, 35, pr1 + p2);
-		createTextButton(p3, inButton1, tab3SubPan2, 36, pr1 + p3);
-		createTextButton(p4, inButton1, tab3SubPan2, 37, pr1 + p4);
+		createTextButton(p1, inButton1, tab3SubPan2, AL.PRESET1, pr1 + p1);
+		createTextButton(p2, inButton1, tab3SubPan2, AL.PRESET2, pr1 + p2);
+		createTextButton(p3, inButton1, tab3SubPan2, AL.PRESET3, pr1 + p3);
+		createTextButton(p4, inButton1, tab3SubPan2, AL.PRESET4, pr1 + p4);
 
 		WindowAll = new JCheckBox("Window all",false);
 		WindowAll.addActionListener(al);
-		WindowAll.setActionCommand("52");
+		WindowAll.setActionCommand(AL.WINDOW_ALL + "");
 		tab3SubPan2.add(WindowAll);
 		tab3Panel.add(tab3SubPan1);
 		tab3Panel.add(tab3SubPan2);
@@ -411,15 +411,15 @@ public class MainLayout implements PropertyChangeListener
 		tab6SubPan1.add(rbMLImage);
 		tab6SubPan1.add(rbMLSerie);
 
-		createButton("images/colour.gif",true,inButton0,tab6SubPan2,44,"Choose measure font colour");
+		createButton("images/colour.gif",true,inButton0,tab6SubPan2,AL.COLOR,"Choose measure font colour");
 		preMeasure = new JLabel("ABC",JLabel.CENTER);
 		preMeasure.setBackground(Color.black);
 		preMeasure.setForeground(Color.red);
 		preMeasure.setFont(new Font("Arial",Font.PLAIN,12));
 		tab6SubPan2.add(preMeasure);
 
-		createButton("images/mline.gif",true,inButton2,tab6SubPan3,26,"distance measurement");
-		createTextButton("clear",inButton2,tab6SubPan3,27,"clears all measurement operations");
+		createButton("images/mline.gif",true,inButton2,tab6SubPan3,AL.DRAW_LINE,"distance measurement");
+		createTextButton("clear",inButton2,tab6SubPan3,AL.CLEAR_LINE,"clears all measurement operations");
 		tab6Panel.add(tab6SubPan1);
 		tab6Panel.add(tab6SubPan2);
 		tab6Panel.add(tab6SubPan3);
@@ -430,7 +430,7 @@ public class MainLayout implements PropertyChangeListener
 		anno.setToolTipText("Annotation show/hide");
 		anno.setMargin(inButton1);
 		anno.setSelected(true);
-		anno.setActionCommand("42");
+		anno.setActionCommand(AL.ANNOTATION + "");
 		tab4SubPan1.add(anno);
 
 		// Tab 4 SubPan2 / Help Button
@@ -452,7 +452,7 @@ public class MainLayout implements PropertyChangeListener
 			System.exit(0);
 		}
 
-		createButton("images/dcminfo.gif",true,inButton1,tab4SubPan1,45,"DICOM Information Frame");
+		createButton("images/dcminfo.gif",true,inButton1,tab4SubPan1,AL.HEADER_INFO,"DICOM Information Frame");
 		JButton jbHelp = new JButton(new ImageIcon(MeDiViewer.class.getResource("images/help.gif")));
 		jbHelp.setMargin(inButton2);
 		jbHelp.setToolTipText("show help");
@@ -461,13 +461,13 @@ public class MainLayout implements PropertyChangeListener
 		tab4Panel.add(tab4SubPan1);
 
 		// Tab 5
-		createButton("images/cinecw.gif",true,inButton0,tab5SubPan1,38,"play clockwise cine");
-		createButton("images/cineacw.gif",true,inButton0,tab5SubPan1,39,"play counter clockwise cine");
-		createButton("images/cinejojo.gif",true,inButton0,tab5SubPan1,40,"play jojo cine");
-		createButton("images/cinestop.gif",true,inButton0,tab5SubPan1,41,"stop");
+		createButton("images/cinecw.gif",true,inButton0,tab5SubPan1,AL.PLAY_CW,"play clockwise cine");
+		createButton("images/cineacw.gif",true,inButton0,tab5SubPan1,AL.PLAY_ACW,"play counter clockwise cine");
+		createButton("images/cinejojo.gif",true,inButton0,tab5SubPan1,AL.PLAY_JOJO,"play jojo cine");
+		createButton("images/cinestop.gif",true,inButton0,tab5SubPan1,AL.STOP,"stop");
 
 		// Tab 7/print Tabpane
-		createButton("images/printing.gif",true,inButton1,PrintSub,50,"prints selected viewport");
+		createButton("images/printing.gif",true,inButton1,PrintSub,AL.PRINT,"prints selected viewport");
 
 		cSpeed = new JSlider(JSlider.HORIZONTAL,1,100,1);
 		cSpeed.setMajorTickSpacing(10);
@@ -484,7 +484,7 @@ public class MainLayout implements PropertyChangeListener
 		tab5Panel.add(tab5SubPan2);
 
 		JButton iLogo = new JButton(new ImageIcon(MeDiViewer.class.getResource("images/sst.gif")));
-		iLogo.setActionCommand("46");
+		iLogo.setActionCommand(AL.ABOUT + "");
 		iLogo.addActionListener(al);
 		iLogo.setFocusPainted(false);
 		iLogo.setBorderPainted(false);
@@ -493,7 +493,7 @@ public class MainLayout implements PropertyChangeListener
 		lInfo.setVerticalTextPosition(SwingConstants.TOP);
 		panel9.add(iLogo);
 		panel9.add(lInfo);
-		createButton("images/exit.gif",true,inButton2,panel10,99,"Exit Application");
+		createButton("images/exit.gif",true,inButton2,panel10,AL.EXIT,"Exit Application");
 
 		scrollSeries = new JScrollPane(md.canvas,ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS,ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 		scrollSeries.setBackground(Color.black);
@@ -744,7 +744,7 @@ public class MainLayout implements PropertyChangeListener
 	public void propertyChange(PropertyChangeEvent evt) 
 	{
 		if(evt.getSource() == splitPaneChild && evt.getPropertyName() == JSplitPane.DIVIDER_LOCATION_PROPERTY && md.isVisible()) 
-			md.doCommand(28);// fit image on display area if divider location changed
+			md.doCommand(AL.FIT_IMAGE);// fit image on display area if divider location changed
 		else if(evt.getSource() == splitPaneParent && evt.getPropertyName() == JSplitPane.DIVIDER_LOCATION_PROPERTY) 
 			splitPaneParent.setDividerLocation(md.getSize().width - 270);
 	}

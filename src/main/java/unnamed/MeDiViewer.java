@@ -18,6 +18,7 @@ import javax.swing.JColorChooser;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 
+import sub.AL;
 import sub.MainLayout;
 import sub.Measurement;
 
@@ -155,9 +156,9 @@ public class MeDiViewer extends JFrame {
    /**Die doCommand Routine f&uuml;hrt alle Benutzeraktionen des MainLayout aus.
     * @param action Anweisungscode */
    public void doCommand(int action) {
-      if (action == 99) {
+      if (action == AL.EXIT) {
          System.exit(0);
-      } else if (action == 0) {
+      } else if (action == AL.STUDY1X1) {
          if ((DISPLAY_MATRIX != 1) &&!SpecialDisplay) {
             mDisplay.setRowCol(1, 1);
             mDisplay.updateContent(1);
@@ -165,7 +166,7 @@ public class MeDiViewer extends JFrame {
             ActiveCanvas.fitImages();
             DISPLAY_MATRIX = 1;
          }
-      } else if (action == 1) {
+      } else if (action == AL.STUDY2X1) {
          if ((SeriesTotal >= 2) && (DISPLAY_MATRIX != 2) &&!SpecialDisplay) {
             mDisplay.setRowCol(2, 1);
             mDisplay.updateContent(2);
@@ -173,7 +174,7 @@ public class MeDiViewer extends JFrame {
             mDisplay.resizeComponents();
             DISPLAY_MATRIX = 2;
          }
-      } else if (action == 2) {
+      } else if (action == AL.STUDY1X2) {
          if ((SeriesTotal >= 2) && (DISPLAY_MATRIX != 3) &&!SpecialDisplay) {
             mDisplay.setRowCol(1, 2);
             mDisplay.updateContent(2);
@@ -181,7 +182,7 @@ public class MeDiViewer extends JFrame {
             mDisplay.resizeComponents();
             DISPLAY_MATRIX = 3;
          }
-      } else if (action == 3) {
+      } else if (action == AL.STUDY2X2) {
          if ((SeriesTotal >= 4) && (DISPLAY_MATRIX != 4) &&!SpecialDisplay) {
             mDisplay.setRowCol(2, 2);
             mDisplay.updateContent(4);
@@ -189,19 +190,19 @@ public class MeDiViewer extends JFrame {
             mDisplay.resizeComponents();
             DISPLAY_MATRIX = 4;
          }
-      } else if (action == 4) {
+      } else if (action == AL.SERIE1X1) {
          getActiveCanvas().setRowCol(1, 1);
-      } else if (action == 5) {
+      } else if (action == AL.SERIE2X1) {
          getActiveCanvas().setRowCol(2, 1);
-      } else if (action == 6) {
+      } else if (action == AL.SERIE1X2) {
          getActiveCanvas().setRowCol(1, 2);
-      } else if (action == 7) {
+      } else if (action == AL.SERIE2X2) {
          getActiveCanvas().setRowCol(2, 2);
-      } else if (action == 8) {
+      } else if (action == AL.SERIE3X3) {
          getActiveCanvas().setRowCol(3, 3);
-      } else if (action == 9) {
+      } else if (action == AL.SERIE4X4) {
          getActiveCanvas().setRowCol(4, 4);
-      } else if (action == 51) {
+      } else if (action == AL.SPECIALDISPLAY) {
          if(SpecialDisplay=!SpecialDisplay){
          	tc=new TopoCanvas(ScoutFolders);
          	mDisplay.setSpecialLayout(tc);
@@ -221,25 +222,25 @@ public class MeDiViewer extends JFrame {
          // *********************************************************************
          // Films
       // *********************************************************************
-      } else if (action == 10) {
+      } else if (action == AL.FIRST_IMAGE) {
          getActiveCanvas().gotoLeftRightEnd(true);
          if(SpecialDisplay)LoadTopogramm();
-      } else if (action == 15) {
+      } else if (action == AL.FAST_REWIND) {
          getActiveCanvas().fastRewind();
          if(SpecialDisplay)LoadTopogramm();
-      } else if (action == 13) {
+      } else if (action == AL.PREV_IMAGE) {
          getActiveCanvas().rewind();
          if(SpecialDisplay)LoadTopogramm();
-      } else if (action == 12) {
+      } else if (action == AL.NEXT_IMAGE) {
          getActiveCanvas().forward();
          if(SpecialDisplay)LoadTopogramm();
-      } else if (action == 14) {
+      } else if (action == AL.FAST_FORWARD) {
          getActiveCanvas().fastForward();
          if(SpecialDisplay)LoadTopogramm();
-      } else if (action == 11) {
+      } else if (action == AL.LAST_IMAGE) {
          getActiveCanvas().gotoLeftRightEnd(false);
          if(SpecialDisplay)LoadTopogramm();
-      } else if (action == 17) {
+      } else if (action == AL.REWIND_ANI) {
          int stat = getActiveCanvas().rewindAnimation(TimerModus);
 
          if (stat == 0) {
@@ -247,7 +248,7 @@ public class MeDiViewer extends JFrame {
          } else {
             ani.setModus(stat);
          }
-      } else if (action == 16) {
+      } else if (action == AL.FORWARD_ANI) {
          int stat = getActiveCanvas().forwardAnimation(TimerModus);
 
          if (stat == 0) {
@@ -259,103 +260,103 @@ public class MeDiViewer extends JFrame {
          // *********************************************************************
          // DisplayOps
       // *********************************************************************
-      } else if (action == 18) {
+      } else if (action == AL.WINDOW) {
          getActiveCanvas().setMode(1);
-      } else if (action == 19) {
+      } else if (action == AL.PAN) {
          getActiveCanvas().setMode(2);
-      } else if (action == 20) {
+      } else if (action == AL.MAGNIFY) {
          getActiveCanvas().setMode(3);
-      } else if (action == 21) {
+      } else if (action == AL.SIZE) {
          getActiveCanvas().setMode(4);
-      } else if (action == 22) {
+      } else if (action == AL.ZOOM_RECT) {
          getActiveCanvas().setMode(5);
-      } else if (action == 26) {
+      } else if (action == AL.DRAW_LINE) {
          getActiveCanvas().setMode(10);
-      } else if (action == 27) {
+      } else if (action == AL.CLEAR_LINE) {
          getActiveCanvas().clearMeasurements();    
-      } else if (action == 23) {
+      } else if (action == AL.ZOOM_IN) {
          getActiveCanvas().getActivePanel().addScale(0.1);
-      } else if (action == 24) {
+      } else if (action == AL.ZOOM_OUT) {
          getActiveCanvas().getActivePanel().addScale( -0.1);
-      } else if (action == 25) {
+      } else if (action == AL.ZOOM_1) {
          getActiveCanvas().getActivePanel().setScale(1.0);
-      } else if (action == 28) {
+      } else if (action == AL.FIT_IMAGE) {
          if (!ani.getStatus()) {
             getActiveCanvas().fitImages();
          }
-      } else if (action == 29) {
+      } else if (action == AL.INVERT_LUT) {
          getActiveCanvas().getDisplayConfig().InvertImage();
          getActiveCanvas().repaint();
-      } else if (action == 31) {
+      } else if (action == AL.FLIP_UD) {
          if (getActiveCanvas().isFlipRotateAll()) {
             getActiveCanvas().getDisplayConfig().FlipHorizontal();
          } else {
             getActiveCanvas().getActivePanel().getDicomImage().FlipHorizontal();
          }
          getActiveCanvas().repaint();
-      } else if (action == 30) {
+      } else if (action == AL.FLIP_LR) {
          if (getActiveCanvas().isFlipRotateAll()) {
             getActiveCanvas().getDisplayConfig().FlipVertical();
          } else {
             getActiveCanvas().getActivePanel().getDicomImage().FlipVertical();
          }
          getActiveCanvas().repaint();
-      } else if (action == 32) {
+      } else if (action == AL.ROTATE_R) {
          if (getActiveCanvas().isFlipRotateAll()) {
             getActiveCanvas().getDisplayConfig().setAngle(90.0);
          } else {
             getActiveCanvas().getActivePanel().getDicomImage().RotateClockwise();
          }
          getActiveCanvas().repaint();
-      } else if (action == 33) {
+      } else if (action == AL.ROTATE_L) {
          if (getActiveCanvas().isFlipRotateAll()) {
             getActiveCanvas().getDisplayConfig().setAngle( -90.0);
          } else {
             getActiveCanvas().getActivePanel().getDicomImage().RotateAntiClockwise();
          }
          getActiveCanvas().repaint();
-      } else if (action == 34) {
+      } else if (action == AL.PRESET1) {
          setPreset(1, "CEREBRUM_WINDOW", "CEREBRUM_CENTER");
-      } else if (action == 35) {
+      } else if (action == AL.PRESET2) {
          setPreset(2, "ABDOMEN_WINDOW", "ABDOMEN_CENTER");
-      } else if (action == 36) {
+      } else if (action == AL.PRESET3) {
          setPreset(3, "LUNG_WINDOW", "LUNG_CENTER");
-      } else if (action == 37) {
+      } else if (action == AL.PRESET4) {
          setPreset(4, "BONE_WINDOW", "BONE_CENTER");
-      } else if (action == 38) {
+      } else if (action == AL.PLAY_CW) {
          startAnimation(1);
-      } else if (action == 39) {
+      } else if (action == AL.PLAY_ACW) {
          startAnimation(2);
-      } else if (action == 40) {
+      } else if (action == AL.PLAY_JOJO) {
          startAnimation(3);
-      } else if (action == 41) {
+      } else if (action == AL.STOP) {
          getActiveCanvas().disableCineMode();
          TimerModus = 0;
          ani.stopAnimation();
-      } else if (action == 42) {
+      } else if (action == AL.ANNOTATION) {
          getActiveCanvas().getDisplayConfig().setAnnotation();
          mDisplay.repaintComponents();
-      } else if (action == 43) {
+      } else if (action == AL.RESET) {
          getActiveCanvas().resetDisplay();
-      } else if (action == 44) {
+      } else if (action == AL.COLOR) {
          Color c = JColorChooser.showDialog(this, "Measurement color", Color.red);
 
          ml.setMeasureButtonColor(c);
          Measurement.setColor(c);
-      } else if (action == 45) {
+      } else if (action == AL.HEADER_INFO) {
          if (infoFrame != null){infoFrame.dispose();infoFrame=null;}
          infoFrame = new DicomInfo(ActiveCanvas.getActiveDicomImage().getHeaderInformation());
          infoFrame.setTitle("Header Information from selected image.");
          infoFrame.setSize(600, 400);
          infoFrame.setVisible(true);
-      } else if (action == 52) {
+      } else if (action == AL.WINDOW_ALL) {
          getActiveCanvas().SwitchWindowAll();
-      } else if (action == 53) {
+      } else if (action == AL.FLIP_ROTATE_ALL) {
          getActiveCanvas().SwitchFlipRotateAll();
-      } else if (action == 46) {
+      } else if (action == AL.ABOUT) {
          if (abFrame == null) abFrame = new About();
          abFrame.setVisible(true);
-      } else if (action == 50) {
+      } else if (action == AL.PRINT) {
          getActiveCanvas().showPrintPreview();
           }
    }
@@ -430,7 +431,7 @@ private void LoadTopogramm(){
    public void loadStudy(ViewerCanvas can, int index) {
       int ImgTotal = 0;
       if (can == null)can = getActiveCanvas();
-      if (can == ActiveCanvas && TimerModus != 0)doCommand(41);
+      if (can == ActiveCanvas && TimerModus != 0)doCommand(AL.STOP);
 
       if (index != can.getStudyID()) {
          Stack is = can.getImageStack();

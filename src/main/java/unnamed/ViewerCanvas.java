@@ -10,6 +10,7 @@ import java.util.Stack;
 import javax.swing.BorderFactory;
 import javax.swing.JComponent;
 
+import sub.AL;
 import sub.Measurement;
 
 public class ViewerCanvas extends JComponent{
@@ -364,7 +365,7 @@ public class ViewerCanvas extends JComponent{
 		}
 		else{
 			if(Animation)
-				md.doCommand(41);
+				md.doCommand(AL.STOP);
 			this.setBorder(BorderFactory.createLineBorder(Color.white,3));
 		}
 	}
