@@ -32,16 +32,14 @@ public class Histogram extends JFrame{
 	}
 
 	private void init(){
-		hd = new HDisplay(this);
+		hd = new HDisplay();
 		getContentPane().add(hd,BorderLayout.CENTER);
 	}
 
 
 	static class HDisplay extends JPanel{
-		final Histogram histogram;
 
-		public HDisplay( Histogram histogram){
-			this.histogram = histogram;
+		public HDisplay(){
 			setBackground( Color.black);
 			setForeground( Color.blue);
 		}

@@ -176,7 +176,7 @@ public class ImagePanel extends JPanel implements ActionListener
     menuItem = new JMenuItem("Zoom");
     menuItem.addActionListener(this);
     popup.add(menuItem);
-    MouseListener popupListener = new PopupListener(this,popup);
+    MouseListener popupListener = new PopupListener(popup);
     addMouseListener(popupListener);
   }
 
@@ -640,10 +640,8 @@ public class ImagePanel extends JPanel implements ActionListener
 
   static class PopupListener extends MouseAdapter {
 	    JPopupMenu popup;
-	    final ImagePanel imagePanel;
 	    
-	    PopupListener(ImagePanel panel, JPopupMenu popupMenu) {
-	    	imagePanel = panel;
+	    PopupListener(JPopupMenu popupMenu) {
 	        popup = popupMenu;
 	    }
 

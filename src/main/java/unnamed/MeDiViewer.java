@@ -150,7 +150,7 @@ public class MeDiViewer extends JFrame {
       setIconImage(new ImageIcon(MeDiViewer.class.getResource("images/sst.gif")).getImage());
       setActiveCanvas((ViewerCanvas)ViewPorts[0]);
       mDisplay.add(ActiveCanvas,0);
-      addComponentListener(new CompoListener(this,this));
+      addComponentListener(new CompoListener(this));
    }
 
    /**Die doCommand Routine f&uuml;hrt alle Benutzeraktionen des MainLayout aus.
@@ -488,21 +488,13 @@ private void LoadTopogramm(){
    }
    static class CompoListener extends ComponentAdapter {
    	 MeDiViewer md;
-     final MeDiViewer owner;
-
-     public void componentHidden(ComponentEvent e) {}
-
-     public void componentMoved(ComponentEvent e) {}
 
      public void componentResized(ComponentEvent e) {
         md.mDisplay.resizeComponents();
      }
 
-     public void componentShown(ComponentEvent e) {}
-
-	public CompoListener(MeDiViewer viewer,MeDiViewer md) {
+	public CompoListener(MeDiViewer md) {
 		super();
-		owner=viewer;
 		this.md=md;
 	}
   }
