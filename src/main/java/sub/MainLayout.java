@@ -553,8 +553,7 @@ public class MainLayout implements PropertyChangeListener
 	 */
 	private JLabel CreateNewLabel(String Title,Color ForegroundColor)
 	{
-		JLabel tempLabel = null;
-		tempLabel = new JLabel(Title);
+		JLabel tempLabel = new JLabel(Title);
 		tempLabel.setForeground(ForegroundColor);
 		return tempLabel;
 	}
@@ -569,8 +568,7 @@ public class MainLayout implements PropertyChangeListener
 	private void createTextButton(String buttonname,Insets margin,JPanel pan,int command,String ToolTip)
 	{
 			Font f = new Font("Arial",Font.PLAIN,10);
-			JButton button = null;
-			button = new JButton(buttonname);
+			JButton button = new JButton(buttonname);
 			button.setFont(f);
 			button.setMargin(margin);
 			button.addActionListener(al);
@@ -589,8 +587,7 @@ public class MainLayout implements PropertyChangeListener
      */
 	private void createButton(String imagename,boolean aktiv,Insets margin,JPanel pan,int command,String ToolTip)
 	{
-			JButton button = null;
-			button = new JButton((new ImageIcon(MeDiViewer.class.getResource(imagename))));
+			JButton button = new JButton(new ImageIcon(MeDiViewer.class.getResource(imagename)));
 			button.setMargin(margin);
 			button.addActionListener(al);
 			button.setActionCommand(command + "");
@@ -610,8 +607,7 @@ public class MainLayout implements PropertyChangeListener
      */
 	private void createToggleButton(String imagename,boolean sel,Insets margin,JPanel pan,int command,String ToolTip,ButtonGroup bg)
 	{
-			JToggleButton tbutton = null;
-			tbutton = new JToggleButton((new ImageIcon(MeDiViewer.class.getResource(imagename))));
+			JToggleButton tbutton = new JToggleButton(new ImageIcon(MeDiViewer.class.getResource(imagename)));
 			tbutton.setSelected(sel);
 			tbutton.setMargin(margin);
 			tbutton.addActionListener(al);

@@ -58,7 +58,7 @@ public class DicomImage {
 				fi.windowCenter=0;
 			} else {
 				fi.windowWidth = (int)ip.getMax()*2;
-				fi.windowCenter=(int)(fi.windowWidth/2);	// set Max value to the center of the window
+				fi.windowCenter=fi.windowWidth/2;	// set Max value to the center of the window
 			}
 
 			windowCenter=fi.windowCenter;
@@ -221,7 +221,7 @@ public class DicomImage {
 		if(pixels == null) loadImage();
 		InitProcessor();
 
-		return (Image) ip.getImage();
+		return ip.getImage();
 
 	}
 

@@ -20,7 +20,7 @@ public class DicomInfo extends JFrame {
 
   public DicomInfo(String content) {
     StringTokenizer st=new StringTokenizer(content);
-    lines=((int)(st.countTokens()/4));
+    lines=st.countTokens()/4;
     tblHeader=new String[lines][4];
     for (int i=0;i<lines;i++) {
       for (int j=0;j<4;j++) {

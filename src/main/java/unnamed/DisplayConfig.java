@@ -69,9 +69,9 @@ public class DisplayConfig {
 	*/
 	public void fitImage(int iw, int ih, int pw, int ph) {
 		if (pw>ph)
-			setScale((double)ph/(double)Math.max(iw,ih));
+			setScale((double)ph/Math.max(iw,ih));
 		else
-			setScale((double)pw/(double)Math.max(iw,ih));
+			setScale((double)pw/Math.max(iw,ih));
 		this.centerImage(iw,ih,pw,ph);
 	}
 
@@ -83,8 +83,8 @@ public class DisplayConfig {
 	*	@param ph Panel height
 	*/
 	public void centerImage(int iw, int ih, int pw, int ph) {
-		int xpos= (int)((int)(pw/2)-((double)iw*scale)/2.0);
-		int ypos= (int)((int)(ph/2)-((double)ih*scale)/2.0);
+		int xpos= (int)(pw/2-(iw*scale)/2.0);
+		int ypos= (int)(ph/2-(ih*scale)/2.0);
 		ImagePosition.setLocation(xpos,ypos);
 	}
 

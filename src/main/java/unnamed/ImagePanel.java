@@ -103,7 +103,7 @@ public class ImagePanel extends JPanel implements ActionListener
         g.setColor(Color.black);
         for (int i=1; i>=0; i--)
         {
-          g.drawString(""+Text, xstart+i, ystart+i);
+          g.drawString(Text, xstart+i, ystart+i);
           g.setColor(Color.white);
         }
       }
@@ -355,7 +355,7 @@ public class ImagePanel extends JPanel implements ActionListener
           g2d.clip(ch);
           g2d.fill(ch);
           g2d.translate(transx,transy);
-          g2d.rotate(Math.toRadians(angle),((double)iw*ms)/2,((double)ih*ms)/2);
+          g2d.rotate(Math.toRadians(angle),(iw*ms)/2,(ih*ms)/2);
           g2d.scale(ms,ms);
           paintImage(g2d);
           g2d.setTransform(at);
@@ -400,7 +400,7 @@ public class ImagePanel extends JPanel implements ActionListener
       g.drawLine(25, ScaleTop+TickSize*i, 50+i%2*25, ScaleTop+TickSize*i);
 
     g.drawLine(25, ScaleHeight, 75, ScaleHeight);
-    g.drawString(""+format.format((double)ScaleSize/(double)dc.getScale()*(double)di.getPixelWidth())+di.getPixelUnit(),25, ScaleTop-5);
+    g.drawString(""+format.format(ScaleSize/dc.getScale()*di.getPixelWidth())+di.getPixelUnit(),25, ScaleTop-5);
   }
 
   // modes: 0 pointer, 1 window level, 2 pan, 3 magnifier, 4 zoom, 5 zoom to region, 10 line measurement
@@ -460,8 +460,8 @@ public class ImagePanel extends JPanel implements ActionListener
 
     if (e.getID()==MouseEvent.MOUSE_RELEASED && owner.getMode() == 5 && ROI != null)
     {
-      double xf = (double)getWidth()*dc.getScale() / (double)ROI.width;
-      double yf = getHeight()*dc.getScale() / (double)ROI.height;
+      double xf = getWidth()*dc.getScale() / ROI.width;
+      double yf = getHeight()*dc.getScale() / ROI.height;
       int xdiff = (int)((ROI.x-dc.getImagePosition().x)/dc.getScale());
       int ydiff = (int)((ROI.y-dc.getImagePosition().y)/dc.getScale());
 
@@ -551,7 +551,7 @@ public class ImagePanel extends JPanel implements ActionListener
       }
       else if (owner.getMode() == 4)
       {
-        double val = (double)(e.getY()-preY)/100.0;
+        double val = (e.getY()-preY)/100.0;
         preY = e.getY();
         int xfak = (int)(iw*dc.getScale())/2;
         int yfak = (int)(ih*dc.getScale())/2;

@@ -70,8 +70,7 @@ public class PrintPreview extends JFrame implements ActionListener
 			dispose();
 		} else if (cmd == "setup") {
 			printJob = PrinterJob.getPrinterJob();
-			PageFormat tmpFormat = printJob.pageDialog(pFormat);
-			pFormat = tmpFormat;
+			pFormat = printJob.pageDialog(pFormat);
 			requestFocus();
 		} else {
 			dispose();
@@ -106,8 +105,8 @@ public class PrintPreview extends JFrame implements ActionListener
 		}
 		public void paintComponent(Graphics g) {
 			if (prev != null) {
-				hc = (int) (getWidth() / 2 - (int) (prev.getWidth(null) * 0.75 / 2.0));
-				vc = (int) (getHeight() / 2 - (int) (prev.getHeight(null) * 0.75 / 2.0));
+				hc = getWidth() / 2 - (int) (prev.getWidth(null) * 0.75 / 2.0);
+				vc = getHeight() / 2 - (int) (prev.getHeight(null) * 0.75 / 2.0);
 				Graphics2D g2 = (Graphics2D) g;
 				drawImage(g2, 0.75);
 			}
@@ -129,10 +128,10 @@ public class PrintPreview extends JFrame implements ActionListener
 			g2d.translate(pf.getImageableX(), pf.getImageableY());
 
 			if (pf.getWidth() < pf.getHeight()) {
-				scale = pf.getWidth() / (double) prev.getWidth(null);
+				scale = pf.getWidth() / prev.getWidth(null);
 
 			} else {
-				scale = pf.getHeight() / (double) prev.getHeight(null);
+				scale = pf.getHeight() / prev.getHeight(null);
 			}
 
 			g2d.setRenderingHint(

@@ -221,12 +221,12 @@ public class ShortProcessor extends ImageProcessor
 
 	public double getMax()
 	{
-		return (double)max;
+		return max;
 	}
 
 	public double getMin()
 	{
-		return (double)min;
+		return min;
 	}
 
 }

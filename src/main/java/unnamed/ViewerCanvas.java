@@ -498,7 +498,7 @@ public class ViewerCanvas extends JComponent{
                                        width, height,
                                        BufferedImage.TYPE_INT_RGB
                                        );
-         Graphics2D g2 = (Graphics2D)image.createGraphics();
+         Graphics2D g2 = image.createGraphics();
          g2.setColor(Color.black);
          g2.fillRect(0,0,width,height);
          g2.setRenderingHint(
