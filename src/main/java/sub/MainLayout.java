@@ -56,7 +56,7 @@ public class MainLayout implements PropertyChangeListener
 
 	private JSlider cSpeed,cPosition;
 	private JLabel lSpeed,lPosition,lInfo,PATName,Hnr,desc,xray,ImgCount;
-	private JRadioButton rb2,rb4,rb6,rbSmall,rbMedium,rbLarge,rbNone,rbBilinear,rbBicubic,rbMLImage,rbMLSerie;
+	private JRadioButton rb2x,rb3x,rb4x,rbSmall,rbMedium,rbLarge,rbNone,rbBilinear,rbBicubic,rbMLImage,rbMLSerie;
 	private JPanel panel3,panel4,panel5,panel6;
 
 	private Dimension ScreenSize;
@@ -318,22 +318,22 @@ public class MainLayout implements PropertyChangeListener
 		createButton("images/zoomfit.gif",true,inButton1,tab1SubPan1,AL.FIT_IMAGE,"fit image on display area");
 		createButton("images/zoomrec.gif",true,inButton1,tab1SubPan1,AL.ZOOM_RECT,"drag in a viewport to create a ROI");
 
-		rb2 = new JRadioButton("  2x");
-		bgMagnify.add(rb2);
-		rb2.setSelected(true);
-		rb2.setFocusPainted(false);
-		rb2.addItemListener(il);
-		rb4 = new JRadioButton("  3x");
-		bgMagnify.add(rb4);
-		rb4.setFocusPainted(false);
-		rb4.addItemListener(il);
-		rb6 = new JRadioButton("  4x");
-		bgMagnify.add(rb6);
-		rb6.setFocusPainted(false);
-		rb6.addItemListener(il);
-		tab1SubPan2.add(rb2);
-		tab1SubPan2.add(rb4);
-		tab1SubPan2.add(rb6);
+		rb2x = new JRadioButton("  2x");
+		bgMagnify.add(rb2x);
+		rb2x.setSelected(true);
+		rb2x.setFocusPainted(false);
+		rb2x.addItemListener(il);
+		rb3x = new JRadioButton("  3x");
+		bgMagnify.add(rb3x);
+		rb3x.setFocusPainted(false);
+		rb3x.addItemListener(il);
+		rb4x = new JRadioButton("  4x");
+		bgMagnify.add(rb4x);
+		rb4x.setFocusPainted(false);
+		rb4x.addItemListener(il);
+		tab1SubPan2.add(rb2x);
+		tab1SubPan2.add(rb3x);
+		tab1SubPan2.add(rb4x);
 		rbSmall = new JRadioButton("  small");
 		bgMagnifySize.add(rbSmall);
 		rbSmall.setSelected(true);
@@ -701,15 +701,15 @@ public class MainLayout implements PropertyChangeListener
 
 	public JRadioButton getMagnifyOption1()
 	{
-		return rb2;
+		return rb2x;
 	}
 	public JRadioButton getMagnifyOption2()
 	{
-		return rb4;
+		return rb3x;
 	}
 	public JRadioButton getMagnifyOption3()
 	{
-		return rb6;
+		return rb4x;
 	}
 	public JRadioButton getMagnifyOption4()
 	{

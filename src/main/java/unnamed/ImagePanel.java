@@ -123,16 +123,16 @@ public class ImagePanel extends JPanel implements ActionListener
     return di;
   }
 
-  private Graphics2D getGraphics2D(Graphics g, int InterpolutionType)
+  private Graphics2D getGraphics2D(Graphics g, int InterpolationType)
   {
       Graphics2D g2 = (Graphics2D) g;
 
       // very large images fall back to nearest neighbour
-      if (iw > 1500 && ih > 1500) InterpolutionType = 3;
+      if (iw > 1500 && ih > 1500) InterpolationType = 3;
 
-      if (InterpolutionType == 1)
+      if (InterpolationType == 1)
         RenderMap.put(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
-      else if (InterpolutionType == 2)
+      else if (InterpolationType == 2)
         RenderMap.put(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BICUBIC);
       else
         RenderMap.put(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_NEAREST_NEIGHBOR);

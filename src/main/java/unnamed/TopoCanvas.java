@@ -131,13 +131,13 @@ public class TopoCanvas extends JPanel
 		repaint();
 	}
 
-	private Graphics2D getGraphics2D(Graphics g,int InterpolutionType)
+	private Graphics2D getGraphics2D(Graphics g,int InterpolationType)
 	{
 		Graphics2D g2 = (Graphics2D) g;
 
-		if(InterpolutionType==1)//bilinear interpolation
+		if(InterpolationType==1)//bilinear interpolation
 		RenderMap.put(RenderingHints.KEY_INTERPOLATION,RenderingHints.VALUE_INTERPOLATION_BILINEAR);
-		else if(InterpolutionType==2)//bicubic interpolation
+		else if(InterpolationType==2)//bicubic interpolation
 		RenderMap.put(RenderingHints.KEY_INTERPOLATION,RenderingHints.VALUE_INTERPOLATION_BICUBIC);
 		else //nearest neighbor interpolation
 		RenderMap.put(RenderingHints.KEY_INTERPOLATION,RenderingHints.VALUE_INTERPOLATION_NEAREST_NEIGHBOR);
