@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.*;
+import static sub.AL.*;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -41,13 +42,13 @@ public class ViewerTest {
 	@Before
 	public void reset() throws Exception {
 		run(() -> {
-			if (md.SpecialDisplay) md.doCommand(51);
-			md.doCommand(41);
-			md.doCommand(0);
+			if (md.SpecialDisplay) md.doCommand(SPECIALDISPLAY);
+			md.doCommand(STOP);
+			md.doCommand(STUDY1X1);
 			md.getActiveCanvas().studyId = -1;
 			md.loadStudy(null, 0);
-			md.doCommand(7);
-			md.doCommand(18);
+			md.doCommand(SERIE2X2);
+			md.doCommand(WINDOW);
 		});
 	}
 
@@ -188,12 +189,12 @@ public class ViewerTest {
 
 	@Test
 	public void mainLayoutsShowTheSeriesAndAClickActivatesAViewport() throws Exception {
-		cmd(1);
+		cmd(STUDY2X1);
 		assertEquals(2, md.mDisplay.getComponentCount());
 		assertEquals(2, ((java.awt.GridLayout)md.mDisplay.getLayout()).getRows());
-		cmd(2);
+		cmd(STUDY1X2);
 		assertEquals(2, ((java.awt.GridLayout)md.mDisplay.getLayout()).getColumns());
-		cmd(3);
+		cmd(STUDY2X2);
 		assertEquals(4, md.mDisplay.getComponentCount());
 		ViewerCanvas second = (ViewerCanvas)md.mDisplay.getComponent(1);
 		assertEquals(1, second.getStudyID());
@@ -205,20 +206,20 @@ public class ViewerTest {
 		assertEquals(Color.blue, ((javax.swing.border.LineBorder)second.getBorder()).getLineColor());
 		assertEquals("MR Head", info("Study description:"));
 		assertEquals("1", info("X-Ray Number: "));
-		cmd(0);
+		cmd(STUDY1X1);
 		assertEquals(1, md.mDisplay.getComponentCount());
 	}
 
 	@Test
 	public void scoutFollowsTheImageAndAClickSwitchesTheScoutFolder() throws Exception {
-		cmd(51);
+		cmd(SPECIALDISPLAY);
 		TopoCanvas tc = md.tc;
 		assertSame(tc, md.mDisplay.getComponent(0));
 		assertEquals(((DicomImage)active().getImageStack().get(0)).getInstanceUID(), tc.ImageFile);
 		run(() -> md.mDisplay.resizeComponents());	// a resize passes the scout by
 		BufferedImage scout = shown(tc);
 		assertEquals(150, scout.getRGB(tc.getWidth() / 2, tc.getHeight() / 2) & 0xff, 10);
-		cmd(12);
+		cmd(NEXT_IMAGE);
 		assertEquals(((DicomImage)active().getImageStack().get(1)).getInstanceUID(), tc.ImageFile);
 		BufferedImage next = shown(tc);
 		mouse(tc, MouseEvent.MOUSE_CLICKED, 10, 10);
@@ -231,7 +232,7 @@ public class ViewerTest {
 		BufferedImage none = shown(tc);
 		for (int y = 0; y < tc.getHeight(); y += 4)
 			assertNotEquals(150, none.getRGB(tc.getWidth() / 2, y) & 0xff, 10);
-		cmd(51);
+		cmd(SPECIALDISPLAY);
 		assertEquals(1, md.mDisplay.getComponentCount());
 		assertSame(active(), md.mDisplay.getComponent(0));
 	}
@@ -256,34 +257,34 @@ public class ViewerTest {
 
 	@Test
 	public void imageLayouts() throws Exception {
-		int[][] layouts = {{4, 1}, {5, 2}, {6, 2}, {7, 4}, {8, 9}, {9, 16}};
+		int[][] layouts = {{SERIE1X1, 1}, {SERIE2X1, 2}, {SERIE1X2, 2}, {SERIE2X2, 4}, {SERIE3X3, 9}, {SERIE4X4, 16}};
 		for (int[] l : layouts) {
 			cmd(l[0]);
 			assertEquals(l[1], active().getComponentCount());
 		}
-		cmd(4, 11, 13, 13, 7);	// from the third last image to 2x2: it stays in the grid, last
+		cmd(SERIE1X1, LAST_IMAGE, PREV_IMAGE, PREV_IMAGE, SERIE2X2);	// from the third last image to 2x2: it stays in the grid, last
 		assertEquals(4, active().getComponentCount());
 		assertEquals(13, panel(3).getImageIndex());
 		run(() -> md.loadStudy(null, 2));	// one image only
-		cmd(9);
+		cmd(SERIE4X4);
 		assertEquals(1, active().getComponentCount());
 	}
 
 	@Test
 	public void imageSelection() throws Exception {
-		cmd(7);
-		cmd(12);
+		cmd(SERIE2X2);
+		cmd(NEXT_IMAGE);
 		assertEquals(1, panel(0).getImageIndex());
-		cmd(13);
+		cmd(PREV_IMAGE);
 		assertEquals(0, panel(0).getImageIndex());
-		cmd(14);
+		cmd(FAST_FORWARD);
 		assertEquals(4, panel(0).getImageIndex());
 		assertEquals(7, panel(3).getImageIndex());
-		cmd(15);
+		cmd(FAST_REWIND);
 		assertEquals(0, panel(0).getImageIndex());
-		cmd(11);
+		cmd(LAST_IMAGE);
 		assertEquals(15, panel(3).getImageIndex());
-		cmd(10);
+		cmd(FIRST_IMAGE);
 		assertEquals(0, panel(0).getImageIndex());
 		assertEquals(3, panel(3).getImageIndex());
 	}
@@ -303,10 +304,10 @@ public class ViewerTest {
 
 	@Test
 	public void stepInOneByOneShowsTheNextImageOnScreen() throws Exception {
-		cmd(4);
+		cmd(SERIE1X1);
 		int[] first = annotation(onScreen(panel(0)));
 		assertArrayEquals(annotation(shown(panel(0))), first);
-		cmd(12);
+		cmd(NEXT_IMAGE);
 		int[] next = annotation(onScreen(panel(0)));
 		assertArrayEquals(annotation(shown(panel(0))), next);
 		assertFalse(java.util.Arrays.equals(first, next));
@@ -315,12 +316,12 @@ public class ViewerTest {
 	@Test
 	public void panMagnifierAndZoomModes() throws Exception {
 		DisplayConfig dc = active().getDisplayConfig();
-		cmd(19);
+		cmd(PAN);
 		Point p = new Point(dc.getImagePosition());
 		drag(panel(0), 100, 100, 130, 110);
 		assertEquals(new Point(p.x + 30, p.y + 10), dc.getImagePosition());
 
-		cmd(20);
+		cmd(MAGNIFY);
 		click(md.getContentPane(), "  3x");
 		click(md.getContentPane(), "  large");
 		assertEquals(3, dc.getMagnifyZoom());
@@ -334,12 +335,12 @@ public class ViewerTest {
 		click(md.getContentPane(), "  2x");
 		click(md.getContentPane(), "  small");
 
-		cmd(21);
+		cmd(SIZE);
 		double scale = dc.getScale();
 		drag(panel(0), 100, 100, 100, 150);
 		assertEquals(scale + 0.5, dc.getScale(), 1e-9);
 
-		cmd(28, 22);
+		cmd(FIT_IMAGE, ZOOM_RECT);
 		scale = dc.getScale();
 		drag(panel(0), 10, 10, 10 + panel(0).getWidth() / 2, 10 + panel(0).getHeight() / 2);
 		assertEquals(2 * scale, dc.getScale(), 0.1);
@@ -353,13 +354,13 @@ public class ViewerTest {
 	public void zoomButtons() throws Exception {
 		DisplayConfig dc = active().getDisplayConfig();
 		double fit = dc.getScale();
-		cmd(23);
+		cmd(ZOOM_IN);
 		assertEquals(fit + 0.1, dc.getScale(), 1e-9);
-		cmd(24, 24);
+		cmd(ZOOM_OUT, ZOOM_OUT);
 		assertEquals(fit - 0.1, dc.getScale(), 1e-9);
-		cmd(25);
+		cmd(ZOOM_1);
 		assertEquals(1.0, dc.getScale(), 1e-9);
-		cmd(28);
+		cmd(FIT_IMAGE);
 		assertEquals(fit, dc.getScale(), 1e-9);
 	}
 
@@ -376,25 +377,25 @@ public class ViewerTest {
 	public void flipAndRotateTheSelectedImageOrAll() throws Exception {
 		int lesion = grey(76, 84);
 		assertTrue(lesion > grey(51, 84));
-		cmd(30);	// mirror horizontal
+		cmd(FLIP_LR);	// mirror horizontal
 		assertEquals(lesion, grey(51, 84), 2);
 		assertTrue(grey(1, 51, 84) < lesion);	// the other images stay
-		cmd(30, 31);	// mirror vertical
+		cmd(FLIP_LR, FLIP_UD);	// mirror vertical
 		assertEquals(lesion, grey(76, 43), 2);
-		cmd(31);
+		cmd(FLIP_UD);
 		assertTrue(leftMarker());
-		cmd(32);	// clockwise: (76, 84) to (43, 76)
+		cmd(ROTATE_R);	// clockwise: (76, 84) to (43, 76)
 		assertEquals(lesion, grey(43, 76), 2);
 		assertFalse(leftMarker());	// the markers stand above and below
 		// the magnifier and a measurement follow the turned image
 		DisplayConfig dc = active().getDisplayConfig();
 		int x = dc.getImagePosition().x + (int)(43.5 * dc.getScale());
 		int y = dc.getImagePosition().y + (int)(76.5 * dc.getScale());
-		cmd(20);
+		cmd(MAGNIFY);
 		mouse(panel(0), MouseEvent.MOUSE_PRESSED, x, y);
 		assertEquals(lesion, shown(panel(0)).getRGB(x, y) & 0xff, 2);
 		mouse(panel(0), MouseEvent.MOUSE_RELEASED, x, y);
-		cmd(26);
+		cmd(DRAW_LINE);
 		mouse(panel(0), MouseEvent.MOUSE_PRESSED, x, y);
 		mouse(panel(0), MouseEvent.MOUSE_RELEASED, x, y);
 		mouse(panel(0), MouseEvent.MOUSE_MOVED, x, y + 20);
@@ -403,37 +404,37 @@ public class ViewerTest {
 		Measurement.DistanceLine line = (Measurement.DistanceLine)active().getMeasurements().get(0);
 		assertEquals(76, line.getX1(), 1);
 		assertEquals(84, line.getY1(), 1);
-		cmd(27, 18);
-		cmd(33);
+		cmd(CLEAR_LINE, WINDOW);
+		cmd(ROTATE_L);
 		assertEquals(lesion, grey(76, 84), 2);
 
-		cmd(53, 31);	// all images
+		cmd(FLIP_ROTATE_ALL, FLIP_UD);	// all images
 		assertEquals(lesion, grey(1, 76, 43), 2);
-		cmd(31, 53);
+		cmd(FLIP_UD, FLIP_ROTATE_ALL);
 	}
 
 	@Test
 	public void invertPresetsWindowAllAndReset() throws Exception {
 		int tissue = grey(64, 48);
-		cmd(29);
+		cmd(INVERT_LUT);
 		assertEquals(255 - tissue, grey(64, 48), 3);
-		cmd(29);
+		cmd(INVERT_LUT);
 		assertEquals(tissue, grey(64, 48));
-		cmd(34);	// cerebrum 120/40
+		cmd(PRESET1);	// cerebrum 120/40
 		assertEquals(120, active().getDisplayConfig().getWindowWidth());
 		assertEquals(128, grey(64, 48), 3);
 		assertEquals(128, grey(1, 64, 48), 3);
-		cmd(37);	// bone 2500/500
+		cmd(PRESET4);	// bone 2500/500
 		assertEquals(81, grey(64, 48), 3);
 		assertTrue(grey(64, 48) < tissue);
-		cmd(43);
+		cmd(RESET);
 		assertEquals(tissue, grey(64, 48));
 
-		cmd(52);	// window all: a drag on one image windows every image
+		cmd(WINDOW_ALL);	// window all: a drag on one image windows every image
 		drag(panel(0), 100, 100, 100, 140);
 		assertEquals(grey(64, 48), grey(1, 64, 48));
 		assertNotEquals(tissue, grey(1, 64, 48));
-		cmd(43, 52);
+		cmd(RESET, WINDOW_ALL);
 		drag(panel(0), 100, 100, 100, 140);
 		assertEquals(tissue, grey(1, 64, 48));
 	}
@@ -444,7 +445,7 @@ public class ViewerTest {
 		int x = dc.getImagePosition().x + (int)Math.ceil(20 * dc.getScale());
 		int y0 = dc.getImagePosition().y + (int)Math.ceil(20 * dc.getScale());
 		int y1 = dc.getImagePosition().y + (int)Math.ceil(60 * dc.getScale());
-		cmd(26);
+		cmd(DRAW_LINE);
 		mouse(panel(0), MouseEvent.MOUSE_PRESSED, x, y0);
 		mouse(panel(0), MouseEvent.MOUSE_RELEASED, x, y0);
 		mouse(panel(0), MouseEvent.MOUSE_MOVED, x, y1);
@@ -455,14 +456,14 @@ public class ViewerTest {
 		assertEquals("60.0", ((Measurement.DistanceLine)m.get(0)).getMeasureValue());	// 40 pixels of 1.5 mm
 		assertEquals(0, ((Measurement.DistanceLine)m.get(0)).getIndex());
 
-		javax.swing.SwingUtilities.invokeLater(() -> md.doCommand(44));
+		javax.swing.SwingUtilities.invokeLater(() -> md.doCommand(COLOR));
 		JColorChooser chooser = (JColorChooser)waitFor(JColorChooser.class);
 		run(() -> chooser.setColor(Color.green));
 		click(SwingUtilities.getWindowAncestor(chooser), "OK");
 		assertTrue(within(() -> Color.green.equals(find(md.getContentPane(), JLabel.class, "ABC").getForeground())));
 
 		click(md.getContentPane(), "Series level");
-		cmd(26);
+		cmd(DRAW_LINE);
 		mouse(panel(0), MouseEvent.MOUSE_PRESSED, x, y0);
 		mouse(panel(0), MouseEvent.MOUSE_MOVED, x, y1);
 		mouse(panel(0), MouseEvent.MOUSE_PRESSED, x, y1);
@@ -473,7 +474,7 @@ public class ViewerTest {
 		click(md.getContentPane(), "Image level");
 		run(() -> Measurement.setColor(Color.red));
 
-		cmd(27);
+		cmd(CLEAR_LINE);
 		assertEquals(0, m.size());
 	}
 
@@ -481,17 +482,17 @@ public class ViewerTest {
 	public void cinePlaysLoopsBackwardJojoAndStops() throws Exception {
 		run(() -> md.ml.setSpeedSlider(10));
 		assertEquals("10 frames/sec", ((JLabel)find(md.getContentPane(), JLabel.class, "10 frames/sec")).getText());
-		cmd(38);
+		cmd(PLAY_CW);
 		assertEquals(1, active().getComponentCount());
 		assertTrue(within(() -> panel(0).getImageIndex() == 15));
 		assertTrue(within(() -> panel(0).getImageIndex() == 0));	// loops
-		cmd(39);
+		cmd(PLAY_ACW);
 		assertTrue(within(() -> panel(0).getImageIndex() == 15));
 		assertTrue(within(() -> panel(0).getImageIndex() == 14));
-		cmd(40);
+		cmd(PLAY_JOJO);
 		assertTrue(within(() -> panel(0).getImageIndex() == 15));
 		assertTrue(within(() -> panel(0).getImageIndex() == 14));
-		cmd(41);
+		cmd(STOP);
 		assertFalse(md.ani.getStatus());
 		int stopped = panel(0).getImageIndex();
 		Thread.sleep(200);
@@ -511,16 +512,16 @@ public class ViewerTest {
 	@Test
 	public void annotationOnAndOff() throws Exception {
 		assertTrue(patientName());
-		cmd(42);
+		cmd(ANNOTATION);
 		assertFalse(patientName());
-		cmd(42);
+		cmd(ANNOTATION);
 		assertTrue(patientName());
 	}
 
 	@Test
 	public void headerInformationOfTheSelectedImage() throws Exception {
 		mouse(panel(1), MouseEvent.MOUSE_PRESSED, 20, 20);
-		cmd(45);
+		cmd(HEADER_INFO);
 		javax.swing.JTable table = (javax.swing.JTable)find(md.infoFrame, javax.swing.JTable.class, null);
 		assertEquals("Description", table.getColumnName(2));
 		String number = null;
@@ -541,7 +542,7 @@ public class ViewerTest {
 
 	@Test
 	public void aboutWindowShowsAboutAndLocation() throws Exception {
-		cmd(46);
+		cmd(ABOUT);
 		assertTrue(md.abFrame.isShowing());
 		JEditorPane about = (JEditorPane)find(md.abFrame.getContentPane(), JEditorPane.class, null);
 		assertTrue(within(() -> about.getPage() != null && about.getText().contains("Sample Imaging Co.")));
@@ -558,7 +559,7 @@ public class ViewerTest {
 
 	@Test
 	public void printPreviewOfTheActiveViewport() throws Exception {
-		cmd(50);
+		cmd(PRINT);
 		PrintPreview pp = active().printPreview;
 		assertTrue(pp.isShowing());
 		assertEquals(active().getWidth(), pp.pp.prev.getWidth(null));
@@ -566,7 +567,7 @@ public class ViewerTest {
 		assertTrue(pp.isShowing());
 		clickThroughNoPrinterMessage(pp, "Print");
 		assertTrue(within(() -> !pp.isShowing()));
-		cmd(50);
+		cmd(PRINT);
 		assertTrue(pp.isShowing());
 		click(pp, "Cancel");
 		assertFalse(pp.isShowing());
