@@ -16,7 +16,6 @@ public class OpenDicom
 {
 	public static boolean fromFile(Stack imgStack, String directory, String filename, int number)
 	{
-		ColorModel cm = null;
 		FileInfo fi = null;
 
 		DicomDecoderX dd = new DicomDecoderX("file:///" + directory + "/", filename);
@@ -33,9 +32,7 @@ public class OpenDicom
 		fi.fileName = filename;
 		fi.HeaderDaten = dd.getHeaderDaten();
 
-		cm = OpenDicom.createColorModel(fi);
-
-		fi.cm = cm;
+		fi.cm = createColorModel(fi);
 
 		imgStack.add(new DicomImage(fi, number));
 
