@@ -29,7 +29,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The viewer's jobs on the sample study, driven as its buttons and the mouse drive them. */
+/** What the viewer does with the sample study, driven as its buttons and the mouse drive it. */
 public class ViewerTest {
 	static MeDiViewer md;
 
